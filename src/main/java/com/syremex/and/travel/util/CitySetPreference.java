@@ -76,8 +76,8 @@ public class CitySetPreference {
 		Map<String, ?> map = getCities();
 		Set<String> set = map.keySet();
 
-		// Sorts by stored index, larger index first. Two keys with the same index compare equal,
-		// so the TreeMap keeps only one of them.
+		// Sorts by stored index, index 0 (the newest) first. Two keys with the same index compare
+		// equal, so the TreeMap keeps only one of them.
 		Map<String, String> map_return = new TreeMap<String, String>(
 				new Comparator<String>() {
 
@@ -88,7 +88,7 @@ public class CitySetPreference {
 						String x2=	getString(arg1);
 						int s1 =  Integer.valueOf(x1.substring(x1.indexOf("}")+1, x1.length()));
 						int s2 =  Integer.valueOf(x2.substring(x2.indexOf("}")+1, x2.length()));
-						return Integer.compare(s2, s1);
+						return Integer.compare(s1, s2);
 					}
 				});
 		for (String key : set) {
