@@ -9,6 +9,7 @@ import android.support.multidex.MultiDexApplication;
 import android.text.TextUtils;
 
 import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.Volley;
 import com.baidu.mapapi.CoordType;
 import com.baidu.mapapi.SDKInitializer;
@@ -24,6 +25,7 @@ import com.syremex.and.travel.R;
 import com.syremex.and.travel.activity.help.PreferenceHelper;
 import com.syremex.and.travel.bean.CityBean;
 import com.syremex.and.travel.service.LocationService;
+import com.syremex.and.travel.travel.config.AppConstant;
 import com.syremex.and.travel.travel.netty.PushClient;
 import com.syremex.and.travel.travel.netty.module.Constants;
 import com.syremex.and.travel.util.BaiduNaviGuideUtil;
@@ -134,7 +136,7 @@ public class LocationApplication extends MultiDexApplication {
         userToken = sp.getString("userToken", null);
         refreshToken = sp.getString("refreshToken",null);
         username = sp.getString("username", null);
-        nickname = sp.getString("nickname", null);
+        nickname = sp.getString("nickName", null);
         userHeader = sp.getString("userHeader", null);
         // Writes the values just loaded back to "sp_user" and refreshes the static fields. All of
         // them are null when no user has been stored.
@@ -162,8 +164,18 @@ public class LocationApplication extends MultiDexApplication {
         mHandler = new TrackHandler(locationApplication);
 
         //开启Netty客户端
+        // The settings push.host/push.port and server.url point the app at another back end.
+        AppConstant.TCP_ip = System.getProperty("push.host", AppConstant.TCP_ip);
+        AppConstant.TCP_port = Integer.getInteger("push.port", AppConstant.TCP_port);
         PushClient.create();
-        queue = Volley.newRequestQueue(getApplicationContext());
+        final String serverUrl = System.getProperty("server.url");
+        queue = serverUrl == null ? Volley.newRequestQueue(getApplicationContext()) : Volley.newRequestQueue(getApplicationContext(),
+                new HurlStack(new HurlStack.UrlRewriter() {
+                    @Override
+                    public String rewriteUrl(String url) {
+                        return url.replaceFirst("^[a-z]+://[^/]+", serverUrl);
+                    }
+                }));
 
 
         //---------语音初始--------

@@ -177,10 +177,10 @@ public class FaceDetectFragment extends BaseGalleryFragment {
         }
 
         private void savedAuthInfo(){
-            Map<String, Object> request = new HashMap<String, Object>();
+            Map<String, String> request = new HashMap<String, String>();
             request.put("uid", LocationApplication.uid);
             request.put("realCheckPic",mImagePath);
-            request.put("realCheck",1);
+            request.put("realCheck", "1");
 
             VolleyRequestUtil.RequestPost(getActivity(), "http://api.example/appdev/rest/api" + Urls.REAL_FACE_UPLOAD, "", request, new VolleyListenerInterface(getActivity()) {
                 @Override

@@ -322,10 +322,10 @@ public class FaceFragment extends Fragment implements HttpUtils.HttpListener {
 
         //保存实名认证信息
         private void savedAuthInfo(String path) {
-            Map<String, Object> params = new HashMap<String, Object>();
+            Map<String, String> params = new HashMap<String, String>();
             params.put("uid", LocationApplication.uid);
             params.put("realCheckPic", path);
-            params.put("realCheck", 1);
+            params.put("realCheck", "1");
             VolleyListenerInterface mVolleyListenerInterface = new VolleyListenerInterface(getActivity()) {
                 @Override
                 public void onMyError(VolleyError error) {

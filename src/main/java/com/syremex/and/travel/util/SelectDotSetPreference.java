@@ -63,18 +63,16 @@ public class SelectDotSetPreference {
     private Map<String,String> getSavedCity(){
         Map<String,?> cities= getCities();
         Set<String> set = cities.keySet() ;
-        // Orders by the last character of each stored value, descending. Only one digit is
-        // compared, so indices 1 and 11 tie, and TreeMap then keeps a single entry for both.
+        // Orders by the index after the last "}" of each stored value, index 0 (the newest) first.
         Map<String,String> map = new TreeMap<String, String>(
                 new Comparator<String>() {
                     @Override
                     public int compare(String obj1, String obj2) {
-                        // 降序排序
                         String str1 = getString(obj1);
                         String str2 = getString(obj2);
-                        str1 = "" + str1.charAt(str1.length()-1);
-                        str2 = "" + str2.charAt(str2.length()-1);
-                        return Integer.compare(Integer.valueOf(str2),Integer.valueOf(str1));
+                        str1 = str1.substring(str1.lastIndexOf("}") + 1);
+                        str2 = str2.substring(str2.lastIndexOf("}") + 1);
+                        return Integer.compare(Integer.valueOf(str1),Integer.valueOf(str2));
                     }
                 });
 

@@ -26,7 +26,7 @@ public class ToastHelper {
         showToast("当前网络不可用，请检查网络连接");
     }
 
-    public static void showToast(String content) {
+    public static void showToast(CharSequence content) {
         if (sToast == null) {
             sToast = Toast.makeText(mContext, content, Toast.LENGTH_SHORT);
         } else {

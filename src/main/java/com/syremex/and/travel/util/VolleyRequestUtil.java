@@ -235,9 +235,9 @@ public class VolleyRequestUtil {
         for (Map.Entry<String,String> entry : params.entrySet()) {
             builder.appendQueryParameter(entry.getKey(), String.valueOf(entry.getValue()));
         }
-        // getQuery() returns the decoded form, e.g. {a=1, b=x y} gives "a=1&b=x y", not "b=x%20y".
+        // The form body is sent percent-encoded, e.g. {a=1, b=x y} gives "a=1&b=x%20y".
         // With no query and empty params, the result is null and the body is null.
-        return builder.build().getQuery();
+        return builder.build().getEncodedQuery();
     }
 
 }

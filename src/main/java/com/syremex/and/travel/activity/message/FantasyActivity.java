@@ -110,11 +110,11 @@ public class FantasyActivity extends BaseActivity {
                                             // passed under the "url" key for MessageActivity to
                                             // show as text.
                                             if(content.contains("http")||content.contains("https")){//content是链接
-                                                intent.setClass(mContext, CommonWebViewActivity.class);
+                                                intent.setClass(FantasyActivity.this, CommonWebViewActivity.class);
                                                 intent.putExtra("msgTitle", list.get(position).getTitle());
                                                 intent.putExtra("url", content);
                                             }else {//content是纯文本
-                                                intent.setClass(mContext, MessageActivity.class);
+                                                intent.setClass(FantasyActivity.this, MessageActivity.class);
                                                 intent.putExtra("msgTitle", list.get(position).getTitle());
                                                 intent.putExtra("url", list.get(position).getTitle2());
                                             }

@@ -168,7 +168,7 @@ public class NettyClientBootstrap {
             System.out.println("custatusSend:" + "socketChannel==NULL");
             try {
                 startNetty();
-                custatusSend(baseMsg);
+                if (socketChannel != null) custatusSend(baseMsg);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -186,7 +186,7 @@ public class NettyClientBootstrap {
             System.out.println("custatusSend:" + "socketChannel==NULL");
             try {
                 startNetty();
-                custatusSend(baseMsg);
+                if (socketChannel != null) cusubscribeSend(baseMsg);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -203,7 +203,7 @@ public class NettyClientBootstrap {
             System.out.println("orderSend:" + "socketChannel==NULL");
             try {
                 startNetty();
-                orderSend(baseMsg);
+                if (socketChannel != null) orderSend(baseMsg);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -219,7 +219,7 @@ public class NettyClientBootstrap {
         } else {
             try {
                 startNetty();
-                locationSend(baseMsg);
+                if (socketChannel != null) locationSend(baseMsg);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -234,7 +234,7 @@ public class NettyClientBootstrap {
         } else {
             try {
                 startNetty();
-                orderCancel(baseMsg);
+                if (socketChannel != null) orderCancel(baseMsg);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -250,7 +250,7 @@ public class NettyClientBootstrap {
         } else {
             try {
                 startNetty();
-                historySend(baseMsg);
+                if (socketChannel != null) historySend(baseMsg);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -1,8 +1,11 @@
 package com.syremex.and.travel.travel.netty;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.view.View;
 
@@ -245,8 +248,15 @@ public class NettyClientHandler extends SimpleChannelInboundHandler<String> {
                     String orderId=gson.fromJson(ob, OrderCancelMsg.class).getOrderId();
                     // When TravelActivity is in front, no dialog is shown. The return leaves the
                     // method before the release call.
-                    if(AppManager.getAppManager().currentActivity().getClass()!= TravelActivity.class) {
-                        onTravelCancel(orderId,AppManager.getAppManager().currentActivity());
+                    final Activity current = AppManager.getAppManager().currentActivity();
+                    if(current.getClass()!= TravelActivity.class) {
+                        // The dialog is built on the main thread, not on this I/O thread.
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                            @Override
+                            public void run() {
+                                onTravelCancel(orderId, current);
+                            }
+                        });
                     } else {
                         return;
                     }

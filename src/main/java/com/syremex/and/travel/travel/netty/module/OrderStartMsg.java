@@ -1,0 +1,13 @@
+package com.syremex.and.travel.travel.netty.module;
+
+public class OrderStartMsg extends BaseMsg {
+    private String orderId;
+
+    public OrderStartMsg() {
+        setType(MsgType.ORDER_START);
+    }
+
+    public String getOrderId() {
+        return orderId;
+    }
+}

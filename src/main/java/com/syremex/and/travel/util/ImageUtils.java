@@ -1,0 +1,17 @@
+package com.syremex.and.travel.util;
+
+import android.graphics.Bitmap;
+
+import java.io.ByteArrayOutputStream;
+
+public class ImageUtils {
+
+    /**
+     * The bitmap as JPEG bytes.
+     */
+    public static byte[] bitmapToByte(Bitmap bitmap) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+        return out.toByteArray();
+    }
+}

@@ -1,0 +1,22 @@
+// Stand-in for the Baidu search SDK (written from the app's calls).
+package com.baidu.mapapi.search.sug;
+
+public class SuggestionSearchOption {
+    String keyword, city;
+    boolean cityLimit;
+
+    public SuggestionSearchOption keyword(String keyword) {
+        this.keyword = keyword;
+        return this;
+    }
+
+    public SuggestionSearchOption city(String city) {
+        this.city = city;
+        return this;
+    }
+
+    public SuggestionSearchOption citylimit(Boolean cityLimit) {
+        this.cityLimit = cityLimit;
+        return this;
+    }
+}
