@@ -4,8 +4,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.android.volley.VolleyError;
 import com.syremex.and.travel.application.LocationApplication;
 import com.syremex.and.travel.travel.netty.PushClient;
+import com.syremex.and.travel.util.VolleyListenerInterface;
+import com.syremex.and.travel.util.VolleyRequestUtil;
+
+import org.json.JSONObject;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -13,6 +18,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
@@ -59,5 +66,36 @@ public abstract class AppTest {
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
         }
+    }
+
+    /** Posts through the app's VolleyRequestUtil to API + path and waits for the reply. */
+    public static JSONObject post(String path, String... keysAndValues) {
+        Map<String, String> params = new HashMap<>();
+        for (int i = 0; i < keysAndValues.length; i += 2) params.put(keysAndValues[i], keysAndValues[i + 1]);
+        final JSONObject[] reply = new JSONObject[1];
+        LocationApplication context = LocationApplication.getInstance();
+        VolleyRequestUtil.RequestPost(context, "http://app.example/appdev/rest/api" + path, "", params,
+                new VolleyListenerInterface(context) {
+                    @Override
+                    public void onMySuccess(JSONObject result) {
+                        reply[0] = result;
+                    }
+
+                    @Override
+                    public void onMyError(VolleyError error) {
+                        throw new AssertionError(error);
+                    }
+                });
+        waitFor(() -> reply[0] != null);
+        return reply[0];
+    }
+
+    /** Logs in at the back end with the code it issued, and stores the user as UserLoginActivity does. */
+    public static String signIn(String phone) throws Exception {
+        post("/user/sendCode", "phone", phone);
+        JSONObject data = post("/user/login", "phone", phone, "code", server.codeFor(phone)).getJSONObject("data");
+        LocationApplication.setUserInfo(data.optString("username"), data.getString("uid"), data.optString("nikename"),
+                data.optString("userHeader"));
+        return data.getString("uid");
     }
 }
