@@ -2,10 +2,17 @@
  * Catalogue of the stand-in back end (see StandInServer): the seed data a real back end owns
  * (current app version, car groups with their price rules, the drivers and cars the stand-in's
  * driver side plays, tags, cancel reasons, cities, airports, flights, ads) and the calls answered
- * from it alone. Everything else is created by requests and kept by StandInServer.
+ * from it alone, with a plain placeholder for each picture it names. Everything else is created by requests and
+ * kept by StandInServer.
  */
 package standin;
 
+import javax.imageio.ImageIO;
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.*;
 
@@ -154,6 +161,18 @@ final class Catalogue {
         Map<String, Object> info = price(g, d(p.get("exp_mileage")) / 1000, Math.round(d(p.get("exp_time")) / 60), System.currentTimeMillis());
         for (Object it : ls(info.get("_items"))) b.append("<p>").append(mp(it).get("name")).append(" ").append(mp(it).get("value")).append("元</p>");
         return html(g.get("groupName") + " 预估 " + num(d(info.get("totalCost"))) + "元", b.toString());
+    }
+
+    /** A picture the seed data names (ads, car groups, cars): a plain placeholder in one colour of its own; else null. */
+    byte[] picture(String path) {
+        if (!JSON.contains("\"" + path + "\"")) return null;
+        BufferedImage image = new BufferedImage(240, 200, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(Color.getHSBColor((path.hashCode() & 0xff) / 256f, 0.45f, 0.9f));
+        g.fillRect(0, 0, 240, 200);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try { ImageIO.write(image, "png", out); } catch (IOException e) { throw new IllegalStateException(e); }
+        return out.toByteArray();
     }
 
     static String html(String title, String body) {

@@ -158,7 +158,7 @@ public class StandInServer {
 
     private Object route(String path, Map<String, String> p, HttpExchange ex) {
         String host = "http://" + Optional.ofNullable(ex.getRequestHeaders().getFirst("Host")).orElse("127.0.0.1:" + httpPort());
-        if (path.startsWith("/ecarPic/")) return files.get(path.substring(8));
+        if (path.startsWith("/ecarPic/")) return files.containsKey(path.substring(8)) ? files.get(path.substring(8)) : cat.picture(path.substring(8));
         if (path.startsWith("/download/")) return ("stand-in package " + cat.version.get("versionName") + "\n").repeat(2048).getBytes(UTF_8);
         if (path.equals("/page/trip")) return orders.containsKey(p.get("orderId")) ? Catalogue.html("行程分享", orders.get(p.get("orderId")).get("start_poinit") + " → " + orders.get(p.get("orderId")).get("end_point")) : null;
         if (path.startsWith("/page/")) return cat.page(path.substring(6), p, host);

@@ -2,7 +2,8 @@
 // on the main looper, a GPS fix (type 61) at the position the system property "baidu.location" gives ("lat,lng",
 // default "39.9087,116.3975"), in the city "baidu.location.city" (default "Beijing"), province
 // "baidu.location.province" (default the city) and area code "baidu.location.adcode" (default "110000"); its address
-// is the city, district ("baidu.location.district", default empty) and coordinates. It reports once per start() and again on requestLocation().
+// is the city, district ("baidu.location.district", default empty) and coordinates. It reports once per start(), a first fix
+// taking half a second as on a device, and again at once on requestLocation().
 package com.baidu.location;
 
 import android.content.Context;
@@ -41,7 +42,7 @@ public class LocationClient {
     public void start() {
         if (started) return;
         started = true;
-        handler.post(report);
+        handler.postDelayed(report, 500);
     }
 
     public void stop() {

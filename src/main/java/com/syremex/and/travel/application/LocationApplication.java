@@ -19,6 +19,13 @@ import com.baidu.mapapi.search.sug.SuggestionResult;
 import com.baidu.trace.LBSTraceClient;
 import com.baidu.trace.LocationMode;
 import com.baidu.trace.Trace;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.load.data.HttpUrlFetcher;
+import com.bumptech.glide.load.model.GenericLoaderFactory;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
 import com.google.gson.Gson;
 import com.iflytek.cloud.SpeechUtility;
 import com.syremex.and.travel.R;
@@ -44,6 +51,7 @@ import com.umeng.socialize.utils.Log;
 import java.io.BufferedReader;
 import java.io.FileReader;
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
@@ -176,6 +184,24 @@ public class LocationApplication extends MultiDexApplication {
                         return url.replaceFirst("^[a-z]+://[^/]+", serverUrl);
                     }
                 }));
+        // Glide fetches pictures itself, so its URLs get the same rewrite.
+        if (serverUrl != null) {
+            Glide.get(this).register(GlideUrl.class, InputStream.class, new ModelLoaderFactory<GlideUrl, InputStream>() {
+                @Override
+                public ModelLoader<GlideUrl, InputStream> build(Context context, GenericLoaderFactory factories) {
+                    return new ModelLoader<GlideUrl, InputStream>() {
+                        @Override
+                        public DataFetcher<InputStream> getResourceFetcher(GlideUrl url, int width, int height) {
+                            return new HttpUrlFetcher(new GlideUrl(url.toStringUrl().replaceFirst("^[a-z]+://[^/]+", serverUrl)));
+                        }
+                    };
+                }
+
+                @Override
+                public void teardown() {
+                }
+            });
+        }
 
 
         //---------语音初始--------

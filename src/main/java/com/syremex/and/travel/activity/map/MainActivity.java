@@ -412,6 +412,11 @@ public class MainActivity extends FragmentActivity implements OnClickListener {
 				populateAutoComplete();
 			}
 			break;
+		case LOAD_CODE:
+			if (XXPermissions.isHasPermission(this, Permission.Group.STORAGE)) {
+				myDownload();
+			}
+			break;
 		}
 	}
 
@@ -690,8 +695,8 @@ public class MainActivity extends FragmentActivity implements OnClickListener {
 													TravelActivity.class);
 											intent.putExtra("order_Id", wraper
 													.getData().getOrderId());
+											startActivity(intent);
 										}
-										startActivity(intent);
 										dialogUserDifine.dismiss();
 									}
 								}
@@ -730,8 +735,8 @@ public class MainActivity extends FragmentActivity implements OnClickListener {
 													TravelActivity.class);
 											intent.putExtra("order_Id", wraper
 													.getData().getOrderId());
+											startActivity(intent);
 										}
-										startActivity(intent);
 										dialogUserUnfinish.dismiss();
 									}
 								}
@@ -1142,8 +1147,6 @@ public class MainActivity extends FragmentActivity implements OnClickListener {
 							int length = -1;
 							contentLength = conn.getContentLength();
 
-							Integer.parseInt(conn.getHeaderField("Content-Length"));
-
 							Message msg = Message.obtain();
 							msg.what = SHOWDOWNLOADDIALOG;
 							updateHandler.sendMessage(msg);
@@ -1160,7 +1163,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener {
 								updateMsg.obj = curlength;
 								updateHandler.sendMessage(updateMsg);
 							}
-							if (file.length() == contentLength) {
+							if (file.length() == contentLength || contentLength < 0) {
 								Message finishedMsg = Message.obtain();
 								finishedMsg.what = DOWNLOADFINISHED;
 								finishedMsg.obj = filePath;
@@ -1169,10 +1172,12 @@ public class MainActivity extends FragmentActivity implements OnClickListener {
 
 
 						} else {
-							ToastHelper.showToast("访问服务器失败");
-							if (downloadDialog.isShowing()) {
-								downloadDialog.dismiss();
-							}
+							updateHandler.post(new Runnable() {
+								@Override
+								public void run() {
+									ToastHelper.showToast("访问服务器失败");
+								}
+							});
 							isDownloading = false;
 							return;
 						}
