@@ -57,8 +57,6 @@ public class SelectCarTypeView {
     private List<OrderInfo> unpaidTabOrderList;
     protected AlertDialogUserDifine dialogUserDifine;
     protected AlertDialogUserDifine dialogUserUnfinish;
-    private int carTypeGuard;
-    private int timeGuard;
 
     /**
      * Screen metrics are read once here. With no WindowManager they stay at zero, so every width
@@ -150,24 +148,6 @@ public class SelectCarTypeView {
         btn_ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-
-                if (carTypeGuard == 0) {
-                    v.setTag(adapter.getSelectedBean());
-                    listener.onClick(v);
-                } else {
-                    if (unpaidTabOrderList != null && unpaidTabOrderList.size() > 0) {
-                        setDialogUserDifine();
-                    }
-                }
-
-                if (timeGuard == 0) {
-                    v.setTag(adapter.getSelectedBean());
-                    listener.onClick(v);
-                } else {
-                    if (unpaidTabOrderList != null && unpaidTabOrderList.size() > 0) {
-                        setDialogUserDifine();
-                    }
-                }
 
                 if (!checkOrder()) {
                     if (unpaidTabOrderList != null && unpaidTabOrderList.size() > 0) {
@@ -429,9 +409,9 @@ public class SelectCarTypeView {
     }
 
     public void show() {
-        // Each call adds lay_base_bg again. If it already has a parent, addView throws
-        // IllegalStateException.
-        frameLayout.addView(lay_base_bg);
+        if (lay_base_bg.getParent() == null) {
+            frameLayout.addView(lay_base_bg);
+        }
 
         ObjectAnimator animator = ObjectAnimator.ofFloat(lay_base_bg, "alpha", 0F, 1F);
         animator.setDuration(300);

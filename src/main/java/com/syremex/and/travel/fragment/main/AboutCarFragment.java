@@ -719,7 +719,7 @@ public class AboutCarFragment extends Fragment implements View.OnClickListener, 
             boolean unFinishStatus = ((MainActivity) getActivity()).setDialog();
             if (!unFinishStatus) {
                 Intent intent = new Intent(getActivity(), SelectPositionActivity.class);
-                intent.putExtra("type", 0);
+                intent.putExtra("type", 1);
                 getActivity().startActivityForResult(intent, REQUEST_CODE_END);
             }
 
@@ -1116,7 +1116,6 @@ public class AboutCarFragment extends Fragment implements View.OnClickListener, 
     private void createOrder(CarType carType) {
         if (carType == null || status_order_create)
             return;
-        status_order_create = true;
         String startNodeStr = etStartPos.getText().toString();
         String endNodeStr = etEndPos.getText().toString();
         Map<String, String> params = new HashMap<>();
@@ -1154,6 +1153,7 @@ public class AboutCarFragment extends Fragment implements View.OnClickListener, 
         } else {
             params.put("substitutionFlag", "0");
         }
+        status_order_create = true;
         VolleyRequestUtil.AddRequestPost(getContext(), "http://app.example/appdev/rest/api/travel/mobile/createOrder", "", params,
                 new VolleyListenerInterface(getContext()) {
                     @Override
@@ -1185,7 +1185,6 @@ public class AboutCarFragment extends Fragment implements View.OnClickListener, 
     private void createDispatchOrder(CarType carType) {
         if (status_order_create)
             return;
-        status_order_create = true;
         String startNodeStr = etStartPos.getText().toString();
         String endNodeStr = etEndPos.getText().toString();
         Map<String, String> params = new HashMap<>();
@@ -1214,6 +1213,7 @@ public class AboutCarFragment extends Fragment implements View.OnClickListener, 
             } else {
                 params.put("substitutionFlag", "0");
             }
+            status_order_create = true;
             VolleyRequestUtil.AddRequestPost(getContext(), "http://app.example/appdev/rest/api/travel/mobile/createDispatchOrder", "", params,
                     new VolleyListenerInterface(getContext()) {
                         @Override
