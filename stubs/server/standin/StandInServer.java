@@ -347,7 +347,7 @@ public class StandInServer {
                     return ok(m("needPay", "1", "charge", "out_trade_no=" + no + "&total_amount=" + amount + "&subject=行程费用",
                             "wxcharge", m("appid", "standin", "partnerid", "standin", "prepayid", no, "package", "Sign=WXPay",
                                     "noncestr", Long.toHexString(random.nextLong()), "timestamp", String.valueOf(now / 1000),
-                                    "sign", Integer.toHexString(no.hashCode()), "extdata", o.get("order_id"))));
+                                    "sign", Integer.toHexString(no.hashCode()), "extdata", o.get("order_id"))), "请在支付页面完成支付");
                 }
                 if (c != null) c.put("_used", o.get("order_id"));
                 pay.putAll(m("discount", off, "coupon_id", c == null ? null : cid, "pay_way", p.get("pay_way"), "pay_time", now));

@@ -59,13 +59,13 @@ public class ComplaintActivity extends BaseActivity {
         setNavBtn(R.mipmap.ic_back_white, 0);
         ButterKnife.bind(this);
         setBlue();
+        // Tags are fetched once, so a resume keeps the rows and what was typed in them.
+        getTags();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        // Tags are fetched on every resume.
-        getTags();
     }
 
     @OnClick(R.id.submit)

@@ -352,7 +352,7 @@ public class TripBalanceActivity extends BaseActivity {
             // This block runs after the pay_ block, so the first item replaces the duration label
             // and time cost set there. The list needs at least five items; with fewer, the
             // exception skips the coupon handling below.
-            if (orderPayItemList != null) {
+            if (orderPayItemLists != null) {
                 text_time.setText(orderPayItemLists.get(0).getName());
                 text_time_cost.setText(orderPayItemLists.get(0).getValue() + "元");
                 text_distance.setText(orderPayItemLists.get(1).getName());
