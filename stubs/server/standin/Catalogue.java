@@ -16,6 +16,10 @@ final class Catalogue {
     {
       "version": {"versionCode": 1, "versionName": "1.0.0", "note": "修复已知问题", "force": 0},
       "share": {"title": "出行", "description": "安全便捷的网约车出行"},
+      "documents": {
+        "agreement": {"title": "用户协议", "text": "使用本平台叫车即表示您同意按平台计价规则支付车费，并如实提供上下车地点与联系方式。"},
+        "privacy": {"title": "隐私政策", "text": "我们仅为完成叫车、支付与客服而收集您的手机号、位置和行程信息，不向无关第三方提供。"}
+      },
       "carGroups": [
         {"id": "g1", "groupName": "经济型", "groupPic": "/group/g1.png", "note": "5座经济车型", "tagList": ["实惠"],
          "startPrice": 10, "kmPrice": 1.8, "minutePrice": 0.4, "farKm": 15, "farPrice": 1.0, "nightPrice": 0.6},
@@ -146,7 +150,20 @@ final class Catalogue {
     /** The web pages that catalogue answers link to (ad, download, price), or null. */
     String page(String name, Map<String, String> p, String host) {
         if (name.equals("ad")) for (Object a : ls(seed.get("ads"))) if (mp(a).get("id").equals(p.get("id"))) return html(s(mp(a), "title"), s(mp(a), "text"));
-        if (name.equals("download"))
+        Map<String, Object> doc = mp(mp(seed.get("documents")).get(name.replace(".html", "")));
+        if (doc != null) return html(s(doc, "title"), "<p>" + doc.get("text") + "</p>");
+        if (name.equals("poolingPriceRule")) {
+            StringBuilder b = new StringBuilder();
+            for (Object o : ls(seed.get("carGroups"))) {
+                Map<String, Object> g = mp(o);
+                b.append("<p>").append(g.get("groupName")).append(": 起步价").append(num(d(g.get("startPrice")))).append("元, 里程费")
+                        .append(num(d(g.get("kmPrice")))).append("元/公里, 时长费").append(num(d(g.get("minutePrice")))).append("元/分钟, 超过")
+                        .append(num(d(g.get("farKm")))).append("公里远途费").append(num(d(g.get("farPrice")))).append("元/公里, 23:00-5:00夜间费")
+                        .append(num(d(g.get("nightPrice")))).append("元/公里</p>");
+            }
+            return html("计价规则", b.toString());
+        }
+        if (name.equals("download") || name.equals("getQRCode"))
             return html(s(mp(seed.get("share")), "title"), "<a href=\"" + host + "/download/app-" + version.get("versionName") + ".apk\">下载</a>");
         Map<String, Object> g = group(p.get("carGroupId"));
         if (!name.equals("price") || g == null) return null;

@@ -162,6 +162,7 @@ public class StandInServer {
         if (path.startsWith("/download/")) return ("stand-in package " + cat.version.get("versionName") + "\n").repeat(2048).getBytes(UTF_8);
         if (path.equals("/page/trip")) return orders.containsKey(p.get("orderId")) ? Catalogue.html("行程分享", orders.get(p.get("orderId")).get("start_poinit") + " → " + orders.get(p.get("orderId")).get("end_point")) : null;
         if (path.startsWith("/page/")) return cat.page(path.substring(6), p, host);
+        if (path.startsWith("/share/") && !path.startsWith("/share/getCity")) return cat.page(path.substring(7), p, host);
         if (path.startsWith("/standin/")) return control(path.substring(9), p);
         String k = path.replaceFirst("^/ic/", "/travel/mobile/");
         Object r = cat.answer(k, p, host);

@@ -275,6 +275,7 @@ public class LocationApplication extends MultiDexApplication {
         LocationApplication.nickname = nickName;
         LocationApplication.userHeader = userHeader;
         LocationApplication.uid = uid;
+        Constants.setClientId(uid);
     }
 
     /**
@@ -285,6 +286,7 @@ public class LocationApplication extends MultiDexApplication {
         sp.edit().putString("userToken", accessToken).putString("refreshToken",refreshToke).commit();
         LocationApplication.userToken = accessToken;
         LocationApplication.refreshToken = refreshToke;
+        Constants.setAccessToken(accessToken);
     }
 
     public void initBmap(MapView bmapView) {

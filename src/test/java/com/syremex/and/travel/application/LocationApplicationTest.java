@@ -50,7 +50,7 @@ public class LocationApplicationTest extends AppTest {
     @Test
     public void startsAgainstTheBackEndRegistersOnPushAndIsAnswered() throws Exception {
         assertTrue(RuntimeEnvironment.getApplication() instanceof LocationApplication);
-        waitFor(() -> received("REGISTER"));
+        waitFor(() -> PushClient.isOpen() && received("REGISTER"));
 
         PushClient.getBootstrap().socketChannel.pipeline().fireUserEventTriggered(IdleStateEvent.WRITER_IDLE_STATE_EVENT);
         waitFor(() -> received("PING"));

@@ -134,6 +134,10 @@ public class PersonalInformationActivity extends BaseActivity implements
                 break;
 
 
+            case R.id.ll_nickname:
+                startActivityForResult(new Intent(this, EditNickNameActivity.class), REQUEST_NICKNAME);
+                break;
+
             case R.id.save_edit:
 
                 saveUser();

@@ -258,6 +258,9 @@ public class UserCenterActivity extends AppCompatActivity {
                 intent.setClass(mContext, InvoiceActivity.class);
                 startActivity(intent);
                 break;
+            case R.id.lay_share:
+                getShareTripData();
+                break;
 
             case R.id.text_person_logout:
                 setDialog_logout();
@@ -296,9 +299,8 @@ public class UserCenterActivity extends AppCompatActivity {
     }
 
     /**
-     * The header value is a relative path appended to the picture host. Nothing is drawn when it
-     * is null or the literal "null", and the name and number labels keep their layout text in that
-     * case.
+     * The header value is a relative path appended to the picture host. No picture is loaded when
+     * it is null or the literal "null".
      */
     private void setIvAvatar() {
         try {
@@ -316,9 +318,9 @@ public class UserCenterActivity extends AppCompatActivity {
                         return false;
                     }
                 }).into(img_person);
-                text_person.setText(LocationApplication.nickname);
-                text_person_number.setText(LocationApplication.username);
             }
+            text_person.setText(LocationApplication.nickname);
+            text_person_number.setText(LocationApplication.username);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -362,20 +364,20 @@ public class UserCenterActivity extends AppCompatActivity {
             public void onOperItemClick(AdapterView<?> parent, View view, int position, long id) {
                 switch (position) {
                     case 0:
-                        // Both choices need the storage permission group. Without it, only a
-                        // permission request using REQ_CODE_PERMISSION is made, and the user has
-                        // to choose again.
+                        // Both choices need the storage permission group. Without it, the
+                        // permission is requested, and onRequestPermissionsResult goes on to the
+                        // camera (10000) or the gallery (10001) once it is granted.
                         if (XXPermissions.isHasPermission(UserCenterActivity.this, Permission.Group.STORAGE)) {
                             PictureFileHelp.takePhoto(UserCenterActivity.this, user_head);
                         } else {
-                            PictureFileHelp.requestPermissionSave(UserCenterActivity.this, REQ_CODE_PERMISSION);
+                            PictureFileHelp.requestPermissionSave(UserCenterActivity.this, 10000);
                         }
                         break;
                     case 1:
                         if (XXPermissions.isHasPermission(UserCenterActivity.this, Permission.Group.STORAGE)) {
                             PictureFileHelp.selectPicture(UserCenterActivity.this);
                         } else {
-                            PictureFileHelp.requestPermissionSave(UserCenterActivity.this, REQ_CODE_PERMISSION);
+                            PictureFileHelp.requestPermissionSave(UserCenterActivity.this, 10001);
                         }
                         break;
                 }
