@@ -175,6 +175,7 @@ public class UserCenterTest extends AppTest {
         waitFor(() -> serverUser(uid, "userHeader") != null);
         assertEquals(serverUser(uid, "userHeader"), LocationApplication.userHeader);
         assertArrayEquals(cropped, fetch("/ecarPic" + serverUser(uid, "userHeader")));
+        assertEquals("用户6666", serverUser(uid, "nikename"));
 
         changeHead(centre, 1);
         Intent gallery = shadow.getNextStartedActivity();
