@@ -301,6 +301,7 @@ public class LocationApplication extends MultiDexApplication {
         LocationApplication.nickname = nickName;
         LocationApplication.userHeader = userHeader;
         LocationApplication.uid = uid;
+        Constants.setClientId(uid);
     }
 
     /**
@@ -311,6 +312,7 @@ public class LocationApplication extends MultiDexApplication {
         sp.edit().putString("userToken", accessToken).putString("refreshToken",refreshToke).commit();
         LocationApplication.userToken = accessToken;
         LocationApplication.refreshToken = refreshToke;
+        Constants.setAccessToken(accessToken);
     }
 
     public void initBmap(MapView bmapView) {
