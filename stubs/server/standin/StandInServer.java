@@ -421,7 +421,7 @@ public class StandInServer {
                 "exp_mileage", (int) d(p.get("exp_mileage")), "exp_time", (int) d(p.get("exp_time")),
                 "exp_amount", Catalogue.price(g, d(p.get("exp_mileage")) / 1000, Math.round(d(p.get("exp_time")) / 60), appt > 0 ? appt : now).get("totalCost"),
                 "substitutionFlag", i(p.get("substitutionFlag")), "evaluation", 0, "evaluationTagList", new ArrayList<>(),
-                "complaintStatus", 0, "gotoPickUp", 0, "virtualNumberTime", 0, "cal_reason_note", ""));
+                "complaintStatus", 0, "gotoPickUp", 0, "virtualNumberTime", 0, "cal_reason_note", "", "updateTimeList", m("status1", now)));
         orders.put(id, o);
         return ok(m("orderId", id));
     }
@@ -501,6 +501,7 @@ public class StandInServer {
         } else {
             return err(1, "订单当前状态不能推进");
         }
+        if (!type.equals("LOCATION")) mp(o.get("updateTimeList")).put("status" + o.get("order_status"), now);
         msg.putAll(m("type", type, "orderId", id, "driverId", o.get("driver_id"), "clientId", o.get("passenger_id")));
         push.push(s(o, "passenger_id"), msg);
         return ok(m("orderId", id, "order_status", o.get("order_status"), "pushed", type));

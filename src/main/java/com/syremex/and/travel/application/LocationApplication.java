@@ -275,6 +275,7 @@ public class LocationApplication extends MultiDexApplication {
         LocationApplication.nickname = nickName;
         LocationApplication.userHeader = userHeader;
         LocationApplication.uid = uid;
+        entityName = uid;
     }
 
     /**

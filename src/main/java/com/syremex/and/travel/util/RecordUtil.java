@@ -4,6 +4,8 @@ import android.media.MediaRecorder;
 import android.os.Environment;
 import android.text.TextUtils;
 
+import com.syremex.and.travel.application.LocationApplication;
+
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -63,8 +65,7 @@ public class RecordUtil {
         // Retries while a file with this name exists. The name has second resolution, so it
         // changes only when the clock reaches the next second.
         do {
-            mFilePath = Environment.getExternalStorageDirectory().getAbsolutePath();
-            mFilePath += ("/ecar_passenger/网约车录音_" + getTime(new Date(System.currentTimeMillis())) + WAV_STRING);
+            mFilePath = AUDIO_PATH + "=" + LocationApplication.username + "=网约车录音_" + getTime(new Date(System.currentTimeMillis())) + WAV_STRING;
             File f = new File(mFilePath);
             if (!f.exists() || f.isDirectory()) {
                 break;

@@ -5,17 +5,15 @@ import static org.junit.Assert.assertEquals;
 import android.content.Context;
 
 import com.google.gson.Gson;
+import com.syremex.and.travel.AppTest;
 import com.syremex.and.travel.bean.CityBean;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 
-@RunWith(RobolectricTestRunner.class)
-public class CitySetPreferenceTest {
+public class CitySetPreferenceTest extends AppTest {
 
     private static String json(String city) {
         return new Gson().toJson(new CityBean("1", "c", "CN", "p", city, "d", "0", city.substring(0, 1), 0));

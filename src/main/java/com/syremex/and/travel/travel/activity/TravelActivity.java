@@ -765,10 +765,10 @@ public class TravelActivity extends BaseActivity implements OnGetRoutePlanResult
                     }
                 }
             };
+            // Fare and trip data are polled every 2 s, first after 2 s. The task skips the request
+            // while isPause is set.
+            timer_driving.schedule(timerTask_driving, 1000 * 2, 1000 * 2);
         }
-        // Fare and trip data are polled every 2 s, first after 2 s. The task skips the request
-        // while isPause is set.
-        timer_driving.schedule(timerTask_driving, 1000 * 2, 1000 * 2);
     }
 
     private void stopDrivingTimer() {
@@ -828,6 +828,7 @@ public class TravelActivity extends BaseActivity implements OnGetRoutePlanResult
             case R.id.text_travel_complaint:
                 if (state == STATE_SEARCH||state == STATE_CANCEL){
                     ToastHelper.showToast("您在该订单状态下，不得投诉...");
+                    break;
                 }
                 // Complaint status 0 opens the complaint form. Statuses 1, 2 and 3 show submitted,
                 // accepted and resolved messages.
@@ -1281,8 +1282,8 @@ public class TravelActivity extends BaseActivity implements OnGetRoutePlanResult
         hideAllView();
         if (driver != null) {
             tv_driver_name.setText(driver.getNikename());
-            int gender = driver.getGender();
-            star_bar_travel.setStarMark(gender);
+            int level = driver.getLevel();
+            star_bar_travel.setStarMark(level);
         }
         tvCarPlateNumber.setText(car.getCar_plate_number());
         tv_car_info.setText(car.getCar_color() + " " + car.getCar_model());
@@ -1303,7 +1304,7 @@ public class TravelActivity extends BaseActivity implements OnGetRoutePlanResult
         hideAllView();
         if (driverInfo != null) {
             tv_driver_name.setText(driverInfo.getNikename());
-            star_bar_travel.setStarMark(driverInfo.getGender());
+            star_bar_travel.setStarMark(driverInfo.getLevel());
         }
         tvCarPlateNumber.setText(car.getCar_plate_number());
         tv_car_info.setText(car.getCar_color() + " " + car.getCar_model());
@@ -1720,7 +1721,7 @@ public class TravelActivity extends BaseActivity implements OnGetRoutePlanResult
                             // fraction view. For example, "23.50" becomes "23" and "50".
                             String[] decimel = totalCost.split("\\.");
                             tv_trip_cost.setText(decimel[0]);
-                            tv_trip_cost_detail.setText(decimel[1]);
+                            tv_trip_cost_detail.setText(decimel.length > 1 ? decimel[1] : "00");
                             tv_trip_time.setText("" + drivedTimeStr);
                             if (mInfoWindow == null) {
                                 mInfoWindow = new InfoWindow(markerView2, latLng_, -(carHeight / 2));//注意，-y为向下移动
@@ -3081,6 +3082,7 @@ public class TravelActivity extends BaseActivity implements OnGetRoutePlanResult
                     if (time == 0) {
                         initData();
                     }
+                    cancelWaitTimer();
                     waitTimer = new Timer();
                     waitTimerTask = new TimerTask() {
                         @Override

@@ -37,12 +37,12 @@ public class PushClient {
 
     public static void close(){
         NettyClientBootstrap b = PushClient.getBootstrap();
-        b.closeChannel();
         if (b.getNettyClientHandler() != null) {
             // Marks the handler as force-closed so its channelInactive doesn't start a reconnect
             // loop.
             b.getNettyClientHandler().setIs_force_close();
         }
+        b.closeChannel();
         setBootstrap(b);
     }
 

@@ -40,6 +40,7 @@ import com.syremex.and.travel.travel.netty.PushClient;
 import com.syremex.and.travel.travel.netty.module.LocationMsg;
 import com.syremex.and.travel.travel.netty.module.MsgType;
 import com.syremex.and.travel.travel.netty.module.OrderEndMsg;
+import com.syremex.and.travel.travel.netty.module.OrderStartMsg;
 import com.syremex.and.travel.travel.netty.module.UserTrackMsg;
 import com.syremex.and.travel.util.LogUtils;
 import com.syremex.and.travel.util.ToastHelper;
@@ -583,14 +584,14 @@ public class TrackService extends Service {
         if (isStart) {
             if (!refreshThread.isAlive() && !threadStart) {
                 refreshThread.start();
-                threadStart = false;
+                threadStart = true;
             }
 
 
         } else {
 
             refreshThread = null;
-            threadStart = true;
+            threadStart = false;
         }
     }
 
@@ -710,6 +711,9 @@ public class TrackService extends Service {
 
                 case ORDER_START:
                     traceType = 0;
+                    OrderStartMsg orderStartMsg = new Gson().fromJson(msg, OrderStartMsg.class);
+                    orderId = orderStartMsg.getOrderId();
+                    driverId = orderStartMsg.getDriverId();
                     startRefreshThread(true);
                     System.out.println("yyy111=====ORDER_START");
                     onStartTrace();

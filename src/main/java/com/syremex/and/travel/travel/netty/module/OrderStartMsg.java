@@ -2,6 +2,7 @@ package com.syremex.and.travel.travel.netty.module;
 
 public class OrderStartMsg extends BaseMsg {
     private String orderId;
+    private String driverId;
 
     public OrderStartMsg() {
         setType(MsgType.ORDER_START);
@@ -9,5 +10,9 @@ public class OrderStartMsg extends BaseMsg {
 
     public String getOrderId() {
         return orderId;
+    }
+
+    public String getDriverId() {
+        return driverId;
     }
 }
