@@ -101,6 +101,12 @@ public class TravelActivityTest extends AppTest {
         return ((Number) server.order(id).get("order_status")).intValue();
     }
 
+    private static boolean locationSent(String orderId, String driverId) {
+        for (Map<String, Object> m : server.received())
+            if ("LOCATION".equals(m.get("type")) && orderId.equals(m.get("orderId")) && driverId.equals(m.get("connectUser"))) return true;
+        return false;
+    }
+
     private static Marker car(TravelActivity a) {
         return ReflectionHelpers.getField(a, "dirver_overLayl");
     }
@@ -127,6 +133,7 @@ public class TravelActivityTest extends AppTest {
 
     @Test
     public void followsTheOrderFromSearchToEnd() throws Exception {
+        LocationApplication.runningOrders.clear();
         String id = order("13800000101");
         TravelActivity a = open(id);
         waitForTitle(a, R.string.text_waiting);
@@ -155,11 +162,7 @@ public class TravelActivityTest extends AppTest {
         waitForTitle(a, R.string.traveling_title);
         assertEquals(View.VISIBLE, a.findViewById(R.id.ll_travel_control).getVisibility());
         assertEquals(car.getString("car_color") + " " + car.getString("car_model"), text(a, R.id.tv_car_info));
-        waitFor(() -> {
-            for (Map<String, Object> m : server.received())
-                if ("LOCATION".equals(m.get("type")) && id.equals(m.get("orderId")) && driver.optString("uid").equals(m.get("connectUser"))) return true;
-            return false;
-        });
+        waitFor(() -> locationSent(id, driver.optString("uid")));
 
         server.advance(id, null, null, null);
         double midLat = (S_LAT + E_LAT) / 2;
@@ -170,6 +173,10 @@ public class TravelActivityTest extends AppTest {
         assertEquals(View.VISIBLE, a.findViewById(R.id.lay_order_finish).getVisibility());
         Object fare = ((Map<?, ?>) server.order(id).get("_pay")).get("pay_amount");
         waitFor(() -> text(a, R.id.text_order_cost).equals(fare + "元"));
+
+        String second = order("13800000110");
+        for (int i = 0; i < 3; i++) server.advance(second, null, null, null);
+        waitFor(() -> locationSent(second, (String) server.order(second).get("driver_id")));
         service.destroy();
     }
 
