@@ -302,6 +302,7 @@ public class LocationApplication extends MultiDexApplication {
         LocationApplication.userHeader = userHeader;
         LocationApplication.uid = uid;
         Constants.setClientId(uid);
+        entityName = uid;
     }
 
     /**

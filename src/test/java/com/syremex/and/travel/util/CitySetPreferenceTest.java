@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.content.Context;
 
 import com.google.gson.Gson;
+import com.syremex.and.travel.AppTest;
 import com.syremex.and.travel.bean.CityBean;
 
 import com.syremex.and.travel.AppTest;
