@@ -82,11 +82,12 @@ public class MediaPlayerUtils {
     }
 
     /**
-     * A recording's file name without its extension.
+     * A recording's name: its file name ("=user=name.wav") without the user part and extension.
      */
     public String getAudioName(String fileName) {
-        int dot = fileName.lastIndexOf('.');
-        return dot > 0 ? fileName.substring(0, dot) : fileName;
+        String name = fileName.substring(fileName.lastIndexOf('=') + 1);
+        int dot = name.lastIndexOf('.');
+        return dot > 0 ? name.substring(0, dot) : name;
     }
 
     public interface ControlAnimaState {

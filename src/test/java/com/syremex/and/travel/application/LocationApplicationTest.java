@@ -28,11 +28,13 @@ import io.netty.handler.timeout.IdleStateEvent;
 
 public class LocationApplicationTest extends AppTest {
 
-    private static boolean received(String type) {
+    /** How many messages of the type reached the back end, from every test run so far. */
+    private static int received(String type) {
+        int n = 0;
         for (Map<String, Object> message : server.received()) {
-            if (type.equals(message.get("type"))) return true;
+            if (type.equals(message.get("type"))) n++;
         }
-        return false;
+        return n;
     }
 
     /** A second start of the app in the same process, reading what the first one stored. */
@@ -50,10 +52,11 @@ public class LocationApplicationTest extends AppTest {
     @Test
     public void startsAgainstTheBackEndRegistersOnPushAndIsAnswered() throws Exception {
         assertTrue(RuntimeEnvironment.getApplication() instanceof LocationApplication);
-        waitFor(() -> received("REGISTER"));
+        waitFor(() -> received("REGISTER") > 0 && PushClient.getBootstrap().socketChannel != null);
 
+        int pings = received("PING");
         PushClient.getBootstrap().socketChannel.pipeline().fireUserEventTriggered(IdleStateEvent.WRITER_IDLE_STATE_EVENT);
-        waitFor(() -> received("PING"));
+        waitFor(() -> received("PING") > pings);
 
         final JSONObject[] reply = new JSONObject[1];
         VolleyRequestUtil.RequestPost(RuntimeEnvironment.getApplication(), "http://app.rideapp.example/appdev/rest/api/user/getVersion",

@@ -107,7 +107,7 @@ public class MineRecordingActivity extends BaseActivity {
 			if (fs != null) {
 				for (int j = 0; j < fs.length; j++) {
 					String[] splitStr = fs[j].getName().toString().split("=");
-					if (splitStr.length > 1) {
+					if (splitStr.length > 2) {
 						if (!TextUtils.isEmpty(splitStr[1])) {
 							if (LocationApplication.username.equals(splitStr[1])) {
 								RecordBean mRecordBean = new RecordBean();
@@ -190,17 +190,17 @@ public class MineRecordingActivity extends BaseActivity {
 				if (!TextUtils.isEmpty(audioName)) {
 					// A name that is already taken shows a toast and leaves both the dialog and
 					// the file unchanged.
-					if (recordUtil.isFileExisted(audioName)) {
+					if (recordUtil.isFileExisted("=" + LocationApplication.username + "=" + audioName)) {
 						ToastHelper.showToast(getString(R.string.text_repeat));
 					} else {
-						newRecordPath = RecordUtil.AUDIO_PATH + audioName + wavStr;
+						newRecordPath = RecordUtil.AUDIO_PATH + "=" + LocationApplication.username + "=" + audioName + wavStr;
 						setNewPath();
 					}
 				} else {
 					// Because audioName is empty in this branch, the new name becomes the default
 					// label followed by the current time and ".wav".
 					String recordName = getString(R.string.text_record_name);
-					newRecordPath = RecordUtil.AUDIO_PATH + audioName + recordName + RecordUtil.getTime(new Date(System.currentTimeMillis())) + wavStr;
+					newRecordPath = RecordUtil.AUDIO_PATH + "=" + LocationApplication.username + "=" + audioName + recordName + RecordUtil.getTime(new Date(System.currentTimeMillis())) + wavStr;
 					setNewPath();
 				}
 

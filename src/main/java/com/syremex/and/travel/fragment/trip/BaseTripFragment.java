@@ -121,6 +121,7 @@ public class BaseTripFragment extends Fragment {
         // Refetch when no adapter exists yet, when the page is visible, or for statuses 1 to 4. A
         // status 5 or 6 page that already has an adapter and is hidden keeps its current list.
         if(adapter == null || getUserVisibleHint() || getStatus() <= 4 ) {
+            offset = 1;
             getOrders(getStatus());
         }
     }
@@ -296,7 +297,7 @@ public class BaseTripFragment extends Fragment {
                                 // During pull-to-refresh or load-more the adapter already holds
                                 // orderList, so it is notified directly and the handler path is
                                 // skipped.
-                                if (isRefresh || isLoadmore) {
+                                if (adapter != null && (isRefresh || isLoadmore)) {
                                     adapter.notifyDataSetChanged();
                                     return;
                                 }
@@ -309,18 +310,17 @@ public class BaseTripFragment extends Fragment {
                                 orderList.clear();
                                 none();
                             }
-                            if (!isLoadmore && !isRefresh) {
-                                thisHandler.sendEmptyMessage(1);
-                            }
+                            thisHandler.sendEmptyMessage(1);
                         } else {
                             if(getActivity() !=null && getActivity() !=null && getActivity() instanceof NewTripActivity) {
                                 ToastHelper.showToast("当前网络不可用，请检查网络连接");
                             }
                         }
-                        isLoadmore = false;
-                        isRefresh = false;
                     } catch (Exception e) {
                         e.printStackTrace();
+                    } finally {
+                        isLoadmore = false;
+                        isRefresh = false;
                     }
                 }
 
