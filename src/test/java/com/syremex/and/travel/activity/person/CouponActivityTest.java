@@ -1,7 +1,10 @@
 package com.syremex.and.travel.activity.person;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 
@@ -13,6 +16,10 @@ import com.syremex.and.travel.fragment.coupon.OrderCouponsFragment;
 import com.syremex.and.travel.fragment.coupon.UsedHistoryCouponFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
 
 public class CouponActivityTest extends UserCentreTest {
 
@@ -30,7 +37,14 @@ public class CouponActivityTest extends UserCentreTest {
         driveToEnd(trip);
         pay(trip);
 
-        CouponActivity coupons = open(centre, R.id.lay_coupons, CouponActivity.class);
+        click(centre.findViewById(R.id.lay_coupons));
+        Intent next = shadowOf(centre).getNextStartedActivity();
+        assertEquals(CouponActivity.class.getName(), next.getComponent().getClassName());
+        // onResume asks for the coupons and the pager adds its page at the first frame; on a device that frame comes
+        // long before the server answers, so here it is drawn before the screen resumes.
+        ActivityController<CouponActivity> controller = Robolectric.buildActivity(CouponActivity.class, next).create().start().visible();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        CouponActivity coupons = keep(controller.resume().postResume());
         RecyclerView today = OrderCouponsFragment.getInstance().getView().findViewById(R.id.lv_coupons);
         waitFor(() -> rows(today) == 1);
         assertEquals("8", text(today, 0, R.id.coupon_money));

@@ -55,7 +55,11 @@ public abstract class UserCentreTest extends AppTest {
     }
 
     protected <T extends Activity> T build(Class<T> screen, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        return keep(Robolectric.buildActivity(screen, intent).setup());
+    }
+
+    /** The screen is closed after the test. */
+    protected <T extends Activity> T keep(ActivityController<T> controller) {
         screens.add(controller);
         return controller.get();
     }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -21,10 +22,12 @@ import org.junit.Test;
 public class NewTripActivityTest extends UserCentreTest {
 
     private static View page(NewTripActivity trips, int tab) {
-        return trips.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + tab).getView();
+        Fragment page = trips.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + tab);
+        return page == null ? null : page.getView();
     }
 
     private static int rows(View page) {
+        if (page == null) return 0;
         RecyclerView list = page.findViewById(R.id.list_trip);
         return list.getVisibility() == View.VISIBLE && list.getAdapter() != null ? list.getAdapter().getItemCount() : 0;
     }
@@ -68,6 +71,7 @@ public class NewTripActivityTest extends UserCentreTest {
         assertEquals(TravelActivity.class.getName(), travel.getComponent().getClassName());
         assertEquals(riding, travel.getStringExtra("order_Id"));
 
+        // Coming back to the tab shows its first page again rather than appending the second page once more.
         trips.tabLayout.getTabAt(5).select();
         waitFor(() -> rows(cancelled) == 10);
     }
