@@ -100,7 +100,7 @@ public class ListNameView extends View {
         padding_top = padding_default_5;
         padding_bottom = padding_default_5;
 
-        setWillNotDraw(true);
+        setWillNotDraw(false);
     }
 
     /**
@@ -188,7 +188,7 @@ public class ListNameView extends View {
             setLayoutParams(new RelativeLayout.LayoutParams(width, height));
         }
         if (getLayoutParams() instanceof LinearLayout.LayoutParams) {
-            setLayoutParams(new RelativeLayout.LayoutParams(width, height));
+            setLayoutParams(new LinearLayout.LayoutParams(width, height));
         }
         if (getLayoutParams() instanceof FrameLayout.LayoutParams) {
             setLayoutParams(new FrameLayout.LayoutParams(width, height));

@@ -1253,7 +1253,6 @@ public class CityCarFragment extends Fragment implements View.OnClickListener, O
 
     private void createOrder(CarType driver) {
         if (driver != null && !status_order_create) {
-            status_order_create = true;//防止多次点击
             String startNodeStr = etStartPos.getText().toString();
             String endNodeStr = etEndPos.getText().toString();
             Map<String, String> params = new HashMap<>();
@@ -1300,6 +1299,7 @@ public class CityCarFragment extends Fragment implements View.OnClickListener, O
                     params.put("substitutionFlag", "0");
 
                 }
+                status_order_create = true;//防止多次点击
                 VolleyRequestUtil.AddRequestPost(getContext(), "http://app.travel-service.example/appdev/rest/api/travel/mobile/createOrder", "", params, new VolleyListenerInterface(getContext()) {
                     @Override
                     public void onMySuccess(JSONObject result) {
@@ -1333,7 +1333,6 @@ public class CityCarFragment extends Fragment implements View.OnClickListener, O
 
     private void createDispatchOrder(CarType driver) {
         if (!status_order_create) {
-            status_order_create = true;//防止多次点击
             String startNodeStr = etStartPos.getText().toString();
             String endNodeStr = etEndPos.getText().toString();
             Map<String, String> params = new HashMap<>();
@@ -1367,6 +1366,7 @@ public class CityCarFragment extends Fragment implements View.OnClickListener, O
                         params.put("substitutionFlag", "0");
 
                     }
+                    status_order_create = true;//防止多次点击
                     VolleyRequestUtil.AddRequestPost(getContext(), "http://app.travel-service.example/appdev/rest/api/travel/mobile/createDispatchOrder", "", params, new VolleyListenerInterface(getContext()) {
                         @Override
                         public void onMySuccess(JSONObject result) {

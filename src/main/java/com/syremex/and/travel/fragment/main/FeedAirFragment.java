@@ -1288,8 +1288,8 @@ public class FeedAirFragment extends BaseMapFragment implements BaiduMap.OnMapSt
             locationLatlng = new LatLng(latLng.latitude, latLng.longitude);
             if (has_locate && ((MainActivity) getActivity()).getSelectedFragment() instanceof FeedAirFragment) {
                 retScreen();
-                getNearCar(setCarMap());
                 startLatlng = latLng;
+                getNearCar(setCarMap());
             }
 
         }

@@ -1155,7 +1155,6 @@ public class TaxiCarFragment extends Fragment implements View.OnClickListener, O
 
     private void createOrder(CarType selectCar) {
         if(selectCar!=null&&!status_order_create){
-            status_order_create=true;
             String startNodeStr = etStartPos.getText().toString();
             String endNodeStr=etEndPos.getText().toString();
             Map<String , String> params = new HashMap<>();
@@ -1202,6 +1201,7 @@ public class TaxiCarFragment extends Fragment implements View.OnClickListener, O
             }  else {
                 params.put("substitutionFlag","0");
             }
+            status_order_create=true;
             VolleyRequestUtil.AddRequestPost(getContext(), "http://app.example/appdev/rest/api/travel/mobile/createOrder", "", params, new VolleyListenerInterface(getContext()) {
                 @Override
                 public void onMySuccess(JSONObject result) {
@@ -1232,7 +1232,6 @@ public class TaxiCarFragment extends Fragment implements View.OnClickListener, O
     private void createDispatchOrder(CarType type) {
         //{"banDriverId":"xxx,ccc,vvv"}
         if (!status_order_create) {
-            status_order_create = true;
             String startNodeStr = etStartPos.getText().toString();
             String endNodeStr = etEndPos.getText().toString();
             Map<String, String> params = new HashMap<>();
@@ -1267,6 +1266,7 @@ public class TaxiCarFragment extends Fragment implements View.OnClickListener, O
                     params.put("substitutionFlag","0");
                 }
 
+                status_order_create = true;
                 VolleyRequestUtil.AddRequestPost(getContext(), "http://app.example/appdev/rest/api/travel/mobile/createDispatchOrder", "", params, new VolleyListenerInterface(getContext()) {
                     @Override
                     public void onMySuccess(JSONObject result) {

@@ -212,8 +212,7 @@ public class SelectUseCarTimeDialog {
         if (day == 0) {
             if (index == 0) {
                 if (is_10){
-                    // minute/10 is the tens digit: at 37 this gives 3, so the wheel covers 4..59.
-                    int Minute = minute/10;
+                    int Minute = minute;
                     this.minute.setAdapter(new NewNumericWheelAdapter(Minute+1 < 59 ? Minute+1 : 0, 59));
                 }else {
                     this.minute.setAdapter(new NewNumericWheelAdapter(minute, 59));
