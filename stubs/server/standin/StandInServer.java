@@ -364,7 +364,7 @@ public class StandInServer {
                         "tshareOrder", m("id", o.get("order_id"), "startTime", l(o.get("start_time")) > 0 ? o.get("start_time") : o.get("timestamp"),
                                 "endTime", o.get("end_time"), "orderAmount", pay == null ? o.get("exp_amount") : pay.get("pay_amount")),
                         "tshareCar", car == null ? null : m("carPlateNumber", car.get("car_plate_number"), "carPic", car.get("car_pic"), "carBrand", car.get("car_brand"),
-                                "carModel", car.get("car_model"), "carGroup", g.get("groupName"), "tagList", g.get("tagList")),
+                                "carModel", car.get("car_model"), "carGroup", g, "tagList", g.get("tagList")),
                         "tshareCarRealtime", dr == null ? null : m("latitude", dr.get("latitude"), "longitude", dr.get("longitude")), "tshareCarGroup", g));
             }
             case "/user/getInvoice": return ok(m("tabInvoiceList", mine(invoices, uid)));

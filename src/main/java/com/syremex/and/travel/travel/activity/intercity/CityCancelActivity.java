@@ -78,6 +78,8 @@ public class CityCancelActivity extends BaseActivity {
 
         setNavBtn(R.mipmap.ic_back_gray, 0);
         setTitle(getResources().getText(R.string.cancel_order));
+        orderId = getIntent().getStringExtra("orderId");
+        initData();
     }
 
     private void initData() {
@@ -127,6 +129,7 @@ public class CityCancelActivity extends BaseActivity {
 
     @OnClick(R.id.cancel_btn)
     public void clicked(View view) {
+        cancelOrder();
     }
 
     /**

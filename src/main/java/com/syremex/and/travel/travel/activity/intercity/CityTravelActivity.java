@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -78,7 +79,10 @@ import com.bumptech.glide.request.target.SimpleTarget;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.syremex.and.travel.R;
+import com.syremex.and.travel.activity.appointment.ComplaintActivity;
 import com.syremex.and.travel.activity.appointment.MyRecyclerViewDirection;
+import com.syremex.and.travel.activity.appointment.OrderFinishActivity;
+import com.syremex.and.travel.activity.appointment.TripBalanceActivity;
 import com.syremex.and.travel.activity.base.BaseActivity;
 import com.syremex.and.travel.adapter.intercity.SelectAdapter;
 import com.syremex.and.travel.application.LocationApplication;
@@ -251,8 +255,13 @@ public class CityTravelActivity extends BaseActivity implements View.OnClickList
         setNavBtn(R.mipmap.ic_back_gray, "", 0, getString(R.string.cancel_order));
         setRightTextColor(ContextCompat.getColor(mContext, R.color.color_blue));
         setTitle(getString(R.string.text_appointment));
+        orderId = getIntent().getStringExtra("order_Id");
         initView();
         initMap();
+        receiver = new PassengerReceiver(new Handler());
+        registerReceiver(receiver, new IntentFilter(AppConstant.SERVICE_RECEIVER));
+        carMoveReceiver = new CarMoveReceiver();
+        registerReceiver(carMoveReceiver, new IntentFilter(AppConstant.CARMOVE_RECEIVERINFO));
         AppManager.getAppManager().addActivity(CityTravelActivity.this);
         initDialog();
     }
@@ -307,11 +316,8 @@ public class CityTravelActivity extends BaseActivity implements View.OnClickList
             case LEFT:
                 finish();
                 break;
-            // This opens CityCancelActivity with no orderId extra; cancelOrder is not called from
-            // here.
             case RIGHT:
-                intent.setClass(CityTravelActivity.this, CityCancelActivity.class);
-                startActivity(intent);
+                showCancelOrderDialog();
                 break;
             default:
                 break;
@@ -701,7 +707,43 @@ public class CityTravelActivity extends BaseActivity implements View.OnClickList
         mMapView.removeViewAt(2);
 
         mMapView.showScaleControl(false);
+        mBaiduMap = mMapView.getMap();
+        mSearch = RoutePlanSearch.newInstance();
+        mSearch.setOnGetRoutePlanResultListener(new OnGetRoutePlanResultListener() {
+            @Override
+            public void onGetDrivingRouteResult(DrivingRouteResult result) {
+                if (result.error == SearchResult.ERRORNO.NO_ERROR && result.getRouteLines().size() > 0) {
+                    if (myDrivingRouteOverlay != null) {
+                        myDrivingRouteOverlay.removeFromMap();
+                    } else {
+                        myDrivingRouteOverlay = new MyDrivingRouteOverlay(mBaiduMap);
+                    }
+                    myDrivingRouteOverlay.setData(result.getRouteLines().get(0));
+                    myDrivingRouteOverlay.addToMap();
+                }
+            }
 
+            @Override
+            public void onGetWalkingRouteResult(WalkingRouteResult walkingRouteResult) {
+            }
+
+            @Override
+            public void onGetTransitRouteResult(TransitRouteResult transitRouteResult) {
+            }
+
+            @Override
+            public void onGetMassTransitRouteResult(MassTransitRouteResult massTransitRouteResult) {
+            }
+
+            @Override
+            public void onGetIndoorRouteResult(IndoorRouteResult indoorRouteResult) {
+            }
+
+            @Override
+            public void onGetBikingRouteResult(BikingRouteResult bikingRouteResult) {
+            }
+        });
+        searchForCar = RoutePlanSearch.newInstance();
     }
 
     @Override
@@ -714,6 +756,8 @@ public class CityTravelActivity extends BaseActivity implements View.OnClickList
         super.onDestroy();
         // 在activity执行onDestroy时执行mMapView.onDestroy()，实现地图生命周期管理
         mMapView.onDestroy();
+        unregisterReceiver(receiver);
+        unregisterReceiver(carMoveReceiver);
     }
 
     @Override
@@ -721,6 +765,7 @@ public class CityTravelActivity extends BaseActivity implements View.OnClickList
         super.onResume();
         // 在activity执行onResume时执行mMapView. onResume ()，实现地图生命周期管理
         mMapView.onResume();
+        initData();
     }
 
     /**
@@ -806,6 +851,30 @@ public class CityTravelActivity extends BaseActivity implements View.OnClickList
 
             case R.id.intercity_alarm_ll:
                 showAlarmPhoneDialog();
+                break;
+            case R.id.intercity_driver_contact_rl:
+                showDriverPhoneDialog();
+                break;
+            case R.id.intercity_position_iv:
+                returnCurrentPotion(mBaiduMap, latLng_now);
+                break;
+            case R.id.intercity_share_tv:
+                getShareTripData();
+                break;
+            case R.id.intercity_recording_ll:
+                recordDialog.show();
+                break;
+            case R.id.intercity_book_btn:
+                renewDialog.show();
+                break;
+            case R.id.intercity_complaint_tv:
+                startActivity(intent.setClass(this, ComplaintActivity.class).putExtra("order_id", orderId));
+                break;
+            case R.id.intercity_finish_evaluate_tv:
+                startActivity(intent.setClass(this, OrderFinishActivity.class).putExtra("order_id", orderId).putExtra("status", state));
+                break;
+            case R.id.intercity_order_cost_tv:
+                startActivity(intent.setClass(this, TripBalanceActivity.class).putExtra("amount", cost).putExtra("orderId", orderId).putExtra("status", state));
                 break;
             default:
                 break;
@@ -1447,14 +1516,13 @@ public class CityTravelActivity extends BaseActivity implements View.OnClickList
             TextView tv_trip_cost_detail = (TextView) markerView.findViewById(R.id.tv_trip_cost_detail);
             TextView tv_trip_line = (TextView) markerView.findViewById(R.id.tv_trip_line);
             TextView tv_trip_time = (TextView) markerView.findViewById(R.id.tv_trip_time);
-            // The cost is split into whole and fractional text. For "23.5", s0 is "23", and 23.5 -
-            // 23.0 = 0.5 gives "0.5", which becomes "05" once the dot is removed. totalCost must
-            // parse as a number, or this throws.
+            // The cost is split into whole and fractional text: "23.5" shows "23" and "50".
+            // totalCost must parse as a number, or this throws.
             double x = Double.valueOf(totalCost);
             String s0 = String.valueOf((int) x);
             tv_trip_cost.setText(s0);
-            String s1 = String.valueOf(x - Double.valueOf(s0).doubleValue());
-            tv_trip_cost_detail.setText(s1.replace(".", ""));
+            String s1 = secondFormat.format(x - Double.valueOf(s0).doubleValue());
+            tv_trip_cost_detail.setText(s1.substring(s1.indexOf('.') + 1));
             // Distance is shown with two decimals, e.g. 7.5 becomes "7.50".
             tv_trip_line.setText(secondFormat.format(Double.parseDouble(String.valueOf(total_distance2))));
 
