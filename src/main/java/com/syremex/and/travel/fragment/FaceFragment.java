@@ -296,11 +296,11 @@ public class FaceFragment extends Fragment implements HttpUtils.HttpListener {
                                     }
                                 } else {
                                     ToastHelper.showToast("人像信息认证失败，请重试！");
+                                    faceFlag = 4;
+                                    Intent intent = new Intent();
+                                    intent.putExtra("faceFlag", faceFlag);
+                                    getActivity().setResult(Activity.RESULT_OK, intent);
                                 }
-                                faceFlag = 4;
-                                Intent intent = new Intent();
-                                intent.putExtra("faceFlag", faceFlag);
-                                getActivity().setResult(Activity.RESULT_OK, intent);
                                 dismissWaitingDialog();
                                 getActivity().finish();
                             } catch (Exception e) {
