@@ -271,7 +271,8 @@ public class LocationApplication extends MultiDexApplication {
         strategy.setAppPackageName(packageName);
         // 只在主进程上报
         strategy.setUploadProcess(processName == null || processName.equals(packageName));
-        // 初始化Bugly
+        // 初始化Bugly; the server.url setting points its reports at the same back end.
+        if (System.getProperty("server.url") != null) CrashReport.setServerUrl(System.getProperty("server.url"));
         CrashReport.initCrashReport(this, String.valueOf("YOUR_BUGLY_APP_ID"), true, strategy);
     }
 
