@@ -33,14 +33,14 @@ public abstract class AppTest {
 
     protected static StandInServer server;
 
+    /** Each test class gets a back end of its own, so orders and drivers left by another class don't reach it. */
     @BeforeClass
     public static void startBackEnd() throws Exception {
-        if (server == null) {
-            server = StandInServer.start(0, 0);
-            System.setProperty("server.url", "http://127.0.0.1:" + server.httpPort());
-            System.setProperty("push.host", "127.0.0.1");
-            System.setProperty("push.port", String.valueOf(server.pushPort()));
-        }
+        if (server != null) server.stop();
+        server = StandInServer.start(0, 0);
+        System.setProperty("server.url", "http://127.0.0.1:" + server.httpPort());
+        System.setProperty("push.host", "127.0.0.1");
+        System.setProperty("push.port", String.valueOf(server.pushPort()));
     }
 
     @After
