@@ -394,7 +394,7 @@ public class AboutCarFragment extends Fragment implements View.OnClickListener, 
                                         } else {
                                             dynamicHintView.setTime(-1);
                                         }
-                                        if (route != null && !cbAboutCarAppointment.isChecked()) {
+                                        if (route != null && String.valueOf(route.getDistance()).equals(params.get("exp_mileage")) && !cbAboutCarAppointment.isChecked()) {
                                             if (carTypes != null && carTypes.size() > 0) {
                                                 if (status_prepare) {
                                                     selectCarType(carTypes);

@@ -14,6 +14,7 @@ import com.syremex.and.travel.AppTest;
 import com.syremex.and.travel.R;
 import com.syremex.and.travel.activity.appointment.InputAirplaneMsgActivityTest;
 import com.syremex.and.travel.activity.map.MainActivity;
+import com.syremex.and.travel.application.LocationApplication;
 import com.syremex.and.travel.travel.activity.TravelActivity;
 
 import org.junit.Test;
@@ -24,6 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Map;
+import java.util.Set;
 
 /** The order pages that MainActivity's pager can hold besides AboutCarFragment, each put in as setFragmentListAndTitle puts a page. */
 public class OrderPagesTest extends AppTest {
@@ -37,8 +39,16 @@ public class OrderPagesTest extends AppTest {
         controller = Robolectric.buildActivity(MainActivity.class);
         controller.get().fragmentList.add(page);
         ReflectionHelpers.setField(controller.get(), "carStr", new String[]{title});
+        // going to the background cancels the requests in flight (MainActivity.onPause): the page's first answers come first
+        Set<?> inFlight = ReflectionHelpers.getField(LocationApplication.getRequestQueue(), "mCurrentRequests");
+        controller.setup();
+        waitFor(() -> {
+            synchronized (inFlight) {
+                return inFlight.isEmpty();
+            }
+        });
         // the first fix can come before the page exists; back from the background it locates again
-        MainActivity main = controller.setup().pause().resume().get();
+        MainActivity main = controller.pause().resume().get();
         waitFor(() -> ReflectionHelpers.getField(main, "checkOrderWraper") != null && main.getCurrent_locate() != null);
         return main;
     }

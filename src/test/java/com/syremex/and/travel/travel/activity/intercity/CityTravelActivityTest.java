@@ -28,6 +28,8 @@ public class CityTravelActivityTest extends AppTest {
         Activity trip = Robolectric.buildActivity(CityTravelActivity.class, new Intent().putExtra("order_Id", orderId)).setup().get();
         TextView driver = trip.findViewById(R.id.intercity_driver_name_tv);
 
+        // the driver's accept comes over the push link, which the app's timer opens a second after it starts
+        waitFor(() -> server.received().stream().anyMatch(m -> "REGISTER".equals(m.get("type"))));
         server.advance(orderId, null, null, null);
         waitFor(() -> driver.getText().length() > 0);
         assertTrue(((TextView) trip.findViewById(R.id.intercity_car_plate_number_tv)).getText().toString().startsWith("京"));
