@@ -44,18 +44,18 @@ public class StaticScreensTest extends AppTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CALL_PHONE, Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.GET_ACCOUNTS);
-        assertEquals("Bank cards", title(Robolectric.setupActivity(CreditCardManageActivity.class)));
+        assertEquals("银行卡", title(Robolectric.setupActivity(CreditCardManageActivity.class)));
         assertEquals("费用明细", title(Robolectric.setupActivity(MyPackageDetailActivity.class)));
         assertNotNull(Robolectric.setupActivity(RentOrderFinishActivity.class).findViewById(R.id.text_home));
         assertNotNull(SelectCityActivityTest.find(Robolectric.setupActivity(intercity_ConfirmationoforderActivity.class)
-                .getWindow().getDecorView(), "Confirm"));
+                .getWindow().getDecorView(), "确认城际订单"));
 
         Activity invitation = Robolectric.setupActivity(InvitationActivity.class);
-        assertEquals("Invite friends", title(invitation));
+        assertEquals("邀请好友", title(invitation));
         shareToWeChat(invitation, R.id.header_right_btn);
 
         Activity record = Robolectric.setupActivity(RecordFinishActivity.class);
-        assertEquals("Trip finished", title(record));
+        assertEquals("行程结束", title(record));
         shareToWeChat(record, R.id.text_red_package);
     }
 }

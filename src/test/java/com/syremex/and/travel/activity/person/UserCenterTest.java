@@ -64,6 +64,9 @@ public class UserCenterTest extends AppTest {
         root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
         assertTrue("no " + text, !found.isEmpty());
         View view = found.get(0);
+        for (View each : found) {
+            if (each instanceof TextView && text.equals(((TextView) each).getText().toString())) view = each;
+        }
         while (!view.hasOnClickListeners()) view = (View) view.getParent();
         click(view);
     }
