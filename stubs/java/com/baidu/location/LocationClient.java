@@ -3,7 +3,7 @@
 // default "39.9087,116.3975"), in the city "baidu.location.city" (default "Beijing"), province
 // "baidu.location.province" (default the city) and area code "baidu.location.adcode" (default "110000"); its address
 // is the city, district ("baidu.location.district", default empty) and coordinates. It reports once per start(), a first fix
-// taking half a second as on a device, and again at once on requestLocation().
+// taking half a second as on a device.
 package com.baidu.location;
 
 import android.content.Context;
@@ -51,12 +51,6 @@ public class LocationClient {
     }
 
     public boolean isStarted() { return started; }
-
-    public int requestLocation() {
-        if (!started) return 1;
-        handler.post(report);
-        return 0;
-    }
 
     private BDLocation currentLocation() {
         String[] p = System.getProperty("baidu.location", "39.9087,116.3975").split(",");

@@ -1,11 +1,13 @@
 // Stand-in for the Umeng share SDK's ShareAction, written from this app's calls.
 // open() shows the board (a plain list) and hands the tapped entry to the board callback;
-// share() reports on the main looper that there is no app here to share to.
+// share() hands the link to the platform's app with a send intent and reports the outcome on the main looper.
 package com.umeng.socialize;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -61,12 +63,23 @@ public class ShareAction {
         return this;
     }
 
+    /** Hands the page's link to the platform's app with a plain send intent; an app that can't take it is an error. */
     public void share() {
+        Throwable failure = null;
+        try {
+            activity.startActivity(new Intent(Intent.ACTION_SEND).setType("text/plain")
+                    .setPackage(platform == SHARE_MEDIA.QQ ? "com.tencent.mobileqq" : "com.tencent.mm")
+                    .putExtra(Intent.EXTRA_TEXT, media == null ? null : media.getUrl()));
+        } catch (ActivityNotFoundException e) {
+            failure = e;
+        }
         if (callback == null) return;
+        final Throwable error = failure;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                callback.onError(platform, new Throwable("no " + platform + " app here to share to"));
+                if (error == null) callback.onResult(platform);
+                else callback.onError(platform, error);
             }
         });
     }

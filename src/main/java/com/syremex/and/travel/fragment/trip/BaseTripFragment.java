@@ -282,9 +282,9 @@ public class BaseTripFragment extends Fragment {
                 public void onMySuccess(JSONObject result) {
                     try {
                         // Page 1 replaces the list and later pages append to it. Both refresh and
-                        // a first load send offset 1, so stale rows are dropped before the new
-                        // ones are added.
-                        if(offset == 1) {
+                        // a first load ask for offset 1, so stale rows are dropped before the new
+                        // ones are added, whatever page was asked for since.
+                        if("1".equals(map.get("offset"))) {
                             orderList.clear();
                         }
                         if (result.getInt("errorCode") == 0) {

@@ -236,9 +236,7 @@ public class SelectPositionActivity extends BaseTranspanrentActivity implements
 								.i("getPassengerUserInfo===success==="
 										+ result.toString());
 						try {
-							// JSONObject.get throws when the key is absent, so a missing "home"
-							// jumps to the catch and also skips the company block.
-							if (result.getJSONObject("data").get("home") != null) {
+							if (result.getJSONObject("data").optJSONObject("home") != null) {
 								String latitude = result.getJSONObject("data")
 										.getJSONObject("home").getString(
 												"latitude");
@@ -257,7 +255,7 @@ public class SelectPositionActivity extends BaseTranspanrentActivity implements
 								select_homevalue.setText(homeposition);
 							}
 
-							if (result.getJSONObject("data").get("company") != null) {
+							if (result.getJSONObject("data").optJSONObject("company") != null) {
 								String latitude = result.getJSONObject("data")
 										.getJSONObject("company").getString(
 												"latitude");

@@ -2058,7 +2058,7 @@ public class TravelActivity extends BaseActivity implements OnGetRoutePlanResult
         try {
             audioName = etRecording.getText().toString().trim();
             if (!TextUtils.isEmpty(audioName)) {
-                if (!recordUtil.isFileExisted(audioName)) {
+                if (!recordUtil.isFileExisted("=" + LocationApplication.username + "=" + audioName)) {
                     // Saved names take the form AUDIO_PATH + "=" + username + "=" + name + ".wav".
                     // A name that already exists only shows a toast.
                     newRecordPath = RecordUtil.AUDIO_PATH + "=" + LocationApplication.username + "=" + audioName + wavStr;

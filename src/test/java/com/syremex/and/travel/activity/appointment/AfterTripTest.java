@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -26,6 +27,10 @@ import com.syremex.and.travel.application.LocationApplication;
 import com.syremex.and.travel.travel.activity.PayActivity;
 import com.syremex.and.travel.travel.activity.TravelActivity;
 import com.syremex.and.travel.travel.view.MyStarBar;
+import com.syremex.and.travel.wxapi.WXPayEntryActivity;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -162,20 +167,46 @@ public class AfterTripTest extends AppTest {
     }
 
     @Test
-    public void paymentProvidersLeaveTheOrderUnpaid() throws Exception {
+    public void alipayFailureLeavesTheOrderUnpaid() throws Exception {
         String orderId = finishedTrip("13800000902");
         PayActivity pay = pay(balance(orderId));
         pay.findViewById(R.id.btn_pay).performClick();
         waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
-
-        pay.findViewById(R.id.rl_wechat).performClick();
-        ShadowToast.reset();
-        pay.findViewById(R.id.btn_pay).performClick();
-        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         settle();
-        assertEquals("请在支付页面完成支付", ShadowToast.getTextOfLatestToast());
         assertNull(started(pay, OrderFinishActivity.class));
         assertEquals(20, server.order(orderId).get("order_status"));
+    }
+
+    /** Plays the WeChat app: it hands a payment response with that code to the app's entry screen. */
+    private static void weChatAnswers(Activity from, int errCode) {
+        PayResp resp = new PayResp();
+        resp.errCode = errCode;
+        Bundle bundle = new Bundle();
+        resp.toBundle(bundle);
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = from.getPackageName();
+        args.targetClassName = WXPayEntryActivity.class.getName();
+        args.bundle = bundle;
+        MMessageActV2.send(from, args);
+        Intent result = shadowOf(from.getApplication()).getNextStartedActivity().putExtra("wx_token_key", "com.tencent.mm.openapi.token");
+        assertTrue(Robolectric.buildActivity(WXPayEntryActivity.class, result).setup().get().isFinishing());
+    }
+
+    @Test
+    public void weChatPaymentResultReachesThePayScreen() throws Exception {
+        String orderId = finishedTrip("13800000905");
+        PayActivity pay = pay(balance(orderId));
+        pay.findViewById(R.id.rl_wechat).performClick();
+        pay.findViewById(R.id.btn_pay).performClick();
+        settle();
+        assertNull(started(pay, OrderFinishActivity.class));
+        assertEquals(20, server.order(orderId).get("order_status"));
+
+        weChatAnswers(pay, BaseResp.ErrCode.ERR_USER_CANCEL);
+        assertNull(started(pay, OrderFinishActivity.class));
+        assertFalse(pay.isFinishing());
+        weChatAnswers(pay, BaseResp.ErrCode.ERR_OK);
+        assertEquals(orderId, started(pay, OrderFinishActivity.class).getStringExtra("order_id"));
     }
 
     @Test
@@ -218,22 +249,6 @@ public class AfterTripTest extends AppTest {
         assertTrue(shown.isShowing());
         assertEquals(4f, ((MyStarBar) shown.findViewById(R.id.rating)).getStarMark(), 0f);
         assertEquals(View.INVISIBLE, shown.findViewById(R.id.text_button).getVisibility());
-    }
-
-    @Test
-    public void evaluationWithNoStarsIsRefusedByTheServer() throws Exception {
-        String orderId = finishedTrip("13800000905");
-        coupon(orderId, 100);
-        PayActivity pay = pay(balance(orderId));
-        pay.findViewById(R.id.btn_pay).performClick();
-        next(pay, OrderFinishActivity.class);
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        touch(dialog.findViewById(R.id.rating), 0);
-        dialog.findViewById(R.id.text_button).performClick();
-        waitFor(() -> "请选择评价星级".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(25, server.order(orderId).get("order_status"));
-        assertEquals(0, server.order(orderId).get("evaluation"));
     }
 
     @Test

@@ -360,4 +360,15 @@ public class OrderTest extends AppTest {
         back(started, result);
         assertEquals(address, text(R.id.et_end_position));
     }
+
+    @Test
+    public void aCompanyAddressWithoutAHomeIsOfferedInThePicker() throws Exception {
+        signIn("13811110006");
+        post("/travel/mobile/setPassengerUserCompany", "mainAddress", "国贸", "detailAddress", "北京朝阳国贸", "latitude", "39.9090", "longitude", "116.4600");
+        SelectPositionActivity picker = Robolectric.buildActivity(SelectPositionActivity.class, new Intent().putExtra("type", 1)).setup().get();
+        waitFor(() -> "北京朝阳国贸".equals(((TextView) picker.findViewById(R.id.select_companyvalue)).getText().toString()));
+        assertEquals(picker.getString(R.string.setting_homeaddress), ((TextView) picker.findViewById(R.id.select_homevalue)).getText().toString());
+        picker.findViewById(R.id.rl_selectpositioncompany).performClick();
+        assertEquals(116.46, shadowOf(picker).getResultIntent().getDoubleExtra("longitude", 0), 1e-9);
+    }
 }

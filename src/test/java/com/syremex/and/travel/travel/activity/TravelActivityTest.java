@@ -1,5 +1,6 @@
 package com.syremex.and.travel.travel.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -10,6 +11,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -266,34 +268,51 @@ public class TravelActivityTest extends AppTest {
     }
 
     @Test
-    public void shareOpensTheBoardForTheTrip() throws Exception {
+    public void shareHandsTheTripsLinkToWeChat() throws Exception {
         String id = order("13800000107");
         TravelActivity a = open(id);
         waitForTitle(a, R.string.text_waiting);
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        shadowOf(a.getPackageManager()).installPackage(weChat);
         click(a.findViewById(R.id.text_travel_share));
         waitFor(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
-        assertEquals(2, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems().length);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        Intent sent = shadowOf(a).getNextStartedActivity();
+        assertEquals("com.tencent.mm", sent.getPackage());
+        assertEquals(post("/travel/mobile/getShareTripUrl", "orderId", id).getJSONObject("data").getString("restUrl"),
+                sent.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    /** Records through the recording dialog (the recorder's file gets the bytes given) and saves it under the name. */
+    public static void record(Activity a, View button, String name, byte[] bytes) throws Exception {
+        click(button);
+        Dialog record = ShadowDialog.getLatestDialog();
+        record.findViewById(R.id.iv_recording_control).performClick();
+        File recorded = new File((String) ReflectionHelpers.getField(a, "mFilePath"));
+        Files.write(recorded.toPath(), bytes);
+        record.findViewById(R.id.iv_recording_control).performClick();
+        record.findViewById(R.id.tv_recording_save).performClick();
+        Dialog save = ShadowDialog.getLatestDialog();
+        ((TextView) save.findViewById(R.id.et_recording)).setText(name);
+        save.findViewById(R.id.btn_recording_save).performClick();
     }
 
     @Test
-    public void aRecordingIsSavedWhereTheRecordingsListReadsIt() throws Exception {
+    public void aRecordingIsSavedWhereTheRecordingsListReadsItAndANameIsNotUsedTwice() throws Exception {
         shadowOf(LocationApplication.getInstance()).grantPermissions(Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         String id = order("13800000108");
         for (int i = 0; i < 3; i++) server.advance(id, null, null, null);
         TravelActivity a = open(id);
         waitForTitle(a, R.string.traveling_title);
-        click(a.findViewById(R.id.ll_travel_recording));
-        Dialog record = ShadowDialog.getLatestDialog();
-        record.findViewById(R.id.iv_recording_control).performClick();
-        File recorded = new File((String) ReflectionHelpers.getField(a, "mFilePath"));
-        if (recorded.getParentFile().isDirectory()) Files.write(recorded.toPath(), new byte[]{1, 2, 3});
-        record.findViewById(R.id.iv_recording_control).performClick();
-        record.findViewById(R.id.tv_recording_save).performClick();
-        Dialog save = ShadowDialog.getLatestDialog();
-        ((TextView) save.findViewById(R.id.et_recording)).setText("去北京站");
-        save.findViewById(R.id.btn_recording_save).performClick();
-        assertTrue(new File(RecordUtil.RECORD_PATH, "=13800000108=去北京站.wav").isFile());
+        record(a, a.findViewById(R.id.ll_travel_recording), "去北京站", new byte[]{1, 2, 3});
+        File saved = new File(RecordUtil.RECORD_PATH, "=13800000108=去北京站.wav");
+        assertArrayEquals(new byte[]{1, 2, 3}, Files.readAllBytes(saved.toPath()));
+
+        record(a, a.findViewById(R.id.ll_travel_recording), "去北京站", new byte[]{4, 5});
+        assertEquals(a.getString(R.string.text_repeat), ShadowToast.getTextOfLatestToast());
+        assertArrayEquals(new byte[]{1, 2, 3}, Files.readAllBytes(saved.toPath()));
     }
 
     @Test

@@ -648,6 +648,7 @@ public class CityTravelActivity extends BaseActivity implements View.OnClickList
                             if (state >= STATE_END) {
                                 intercityOrderCostTV.setText(payInfo.getPay_amount() + "元");
                             }
+                            intercityOrderAcceptLL.setVisibility(state > STATE_SEARCH ? View.VISIBLE : View.GONE);
                         }
 
 
@@ -1827,14 +1828,14 @@ public class CityTravelActivity extends BaseActivity implements View.OnClickList
             // only shows a toast and leaves the file under its recorded path, yet both dialogs are
             // still closed below.
             if (!TextUtils.isEmpty(audioName)) {
-                if (!RecordUtil.isFileExisted(audioName)) {
-                    newRecordPath = RecordUtil.AUDIO_PATH + audioName + wavStr;
+                if (!RecordUtil.isFileExisted("=" + LocationApplication.username + "=" + audioName)) {
+                    newRecordPath = RecordUtil.AUDIO_PATH + "=" + LocationApplication.username + "=" + audioName + wavStr;
                     setNewPath();
                 } else {
                     ToastHelper.showToast(getString(R.string.text_repeat));
                 }
             } else {
-                String defaultName = getString(R.string.text_record_name);
+                String defaultName = "=" + LocationApplication.username + "=" + getString(R.string.text_record_name);
                 newRecordPath = RecordUtil.AUDIO_PATH + defaultName + RecordUtil.getTime(new Date(System.currentTimeMillis())) + wavStr;
                 setNewPath();
             }
@@ -1925,7 +1926,7 @@ public class CityTravelActivity extends BaseActivity implements View.OnClickList
      */
     private void autoSaveRecord() {
         RecordUtil.stopRecording();
-        String defaultName = getString(R.string.text_record_name);
+        String defaultName = "=" + LocationApplication.username + "=" + getString(R.string.text_record_name);
         // The auto-saved file name is the default name, then the time the recording started, then
         // ".wav".
         String autoSavePath = RecordUtil.AUDIO_PATH + defaultName + timeStr + wavStr;

@@ -43,10 +43,6 @@ public class BaseMsg implements Serializable {
         this.accessToken = accessToken;
     }
 
-    public int getCdType() {
-        return cdType;
-    }
-
     public void setCdType(int cdType) {
         this.cdType = cdType;
     }

@@ -27,10 +27,6 @@ public class CustatusMsg extends BaseMsg {
         this.status = status;
     }
 
-    public int getPayStatus() {
-        return payStatus;
-    }
-
     public void setPayStatus(int payStatus) {
         this.payStatus = payStatus;
     }

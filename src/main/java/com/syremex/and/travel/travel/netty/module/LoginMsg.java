@@ -8,16 +8,8 @@ public class LoginMsg extends BaseMsg {
         setType(MsgType.LOGIN);
     }
 
-    public String getUserName() {
-        return userName;
-    }
-
     public void setUserName(String userName) {
         this.userName = userName;
-    }
-
-    public String getPassword() {
-        return password;
     }
 
     public void setPassword(String password) {

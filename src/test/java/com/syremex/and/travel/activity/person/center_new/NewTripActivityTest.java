@@ -12,9 +12,11 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.syremex.and.travel.R;
 import com.syremex.and.travel.activity.person.UserCenterActivity;
 import com.syremex.and.travel.activity.person.UserCentreTest;
+import com.syremex.and.travel.application.LocationApplication;
 import com.syremex.and.travel.travel.activity.TravelActivity;
 
 import org.junit.Test;
@@ -87,5 +89,28 @@ public class NewTripActivityTest extends UserCentreTest {
         server.advance(order("颐和园"), null, null, null);
         drag(riding, 20, riding.getHeight() - 20);
         waitFor(() -> rows(riding) == 1);
+    }
+
+    @Test
+    public void aFirstPageAnsweredAfterALoadMoreStillReplacesTheRows() throws Exception {
+        int[] requests = new int[2];
+        LocationApplication.getRequestQueue().addRequestEventListener((request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) requests[0]++;
+            if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) requests[1]++;
+        });
+        UserCenterActivity centre = userCentre();
+        for (int i = 0; i < 12; i++) server.advance(order("西直门" + i), "ORDER_CANCEL", null, null);
+        NewTripActivity trips = open(centre, R.id.lay_trip, NewTripActivity.class);
+        trips.tabLayout.getTabAt(5).select();
+        View cancelled = page(trips, 5);
+        ((RecyclerView) cancelled.findViewById(R.id.list_trip)).scrollToPosition(9);
+        waitFor(() -> rows(cancelled) == 10 && requests[0] == requests[1]);
+
+        // back to the tab, which asks for its first page again, and a load-more before that answer comes
+        trips.tabLayout.getTabAt(4).select();
+        trips.tabLayout.getTabAt(5).select();
+        drag(cancelled, cancelled.getHeight() - 20, 20);
+        waitFor(() -> requests[0] == requests[1]);
+        assertEquals(12, rows(cancelled));
     }
 }
