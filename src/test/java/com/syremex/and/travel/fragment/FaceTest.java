@@ -2,7 +2,6 @@ package com.syremex.and.travel.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,7 +10,9 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Environment;
@@ -20,57 +21,123 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.FileProvider;
 import android.view.SurfaceHolder;
-import android.view.View;
+import android.view.SurfaceView;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.syremex.and.travel.AppTest;
 import com.syremex.and.travel.R;
-import com.syremex.and.travel.face.CameraInterface;
-import com.syremex.and.travel.face.CameraSurfaceView;
+import com.syremex.and.travel.activity.help.ConstantCache;
 import com.syremex.and.travel.face.QcloudFrActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
+import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.HashMap;
 
-/** Face capture with the face-recognition stand-ins, which never find or confirm a face. */
+/** The face screens with the face stand-ins, which find a face in a picture with content and none in a flat one. */
+@Config(shadows = {FaceTest.FrontCamera.class, FaceTest.ShownSurface.class})
 public class FaceTest extends AppTest {
 
-    private static byte[] picture() {
-        Bitmap bitmap = Bitmap.createBitmap(48, 64, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.rgb(230, 190, 160));
+    private static final Bitmap FLAT = picture(200, 200, null);
+    private static final Bitmap FACE = picture(200, 90, new Rect(180, 130, 460, 350));
+    private static final Bitmap OTHER = picture(60, 220, new Rect(20, 300, 200, 470));
+
+    /** A 640x480 picture of one grey, with a block of another grey at the given place. */
+    private static Bitmap picture(int background, int content, Rect at) {
+        int[] pixels = new int[640 * 480];
+        for (int i = 0; i < pixels.length; i++) {
+            int grey = at != null && at.contains(i % 640, i / 640) ? content : background;
+            pixels[i] = Color.rgb(grey, grey, grey);
+        }
+        return Bitmap.createBitmap(pixels, 640, 480, Bitmap.Config.ARGB_8888);
+    }
+
+    private static byte[] jpeg(Bitmap picture) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
         return out.toByteArray();
     }
 
-    /** Each test has its own storage, so the provider may not keep the roots of an earlier one. */
+    private static String save(Bitmap picture, String name) throws Exception {
+        File file = new File(Environment.getExternalStorageDirectory(), name);
+        Files.write(file.toPath(), jpeg(picture));
+        return file.getPath();
+    }
+
+    /** Plays the front camera: its preview frames (NV21, the picture's grey as luminance) and its photo show the scene. */
+    @Implements(Camera.class)
+    public static class FrontCamera extends ShadowCamera {
+        static FrontCamera live;
+        static Bitmap scene;
+        @RealObject Camera camera;
+
+        @Implementation
+        protected void startPreview() {
+            super.startPreview();
+            live = this;
+        }
+
+        @Implementation
+        protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
+            jpeg.onPictureTaken(jpeg(scene), camera);
+        }
+
+        void show(Bitmap picture) {
+            scene = picture;
+            byte[] frame = new byte[640 * 480 * 3 / 2];
+            Arrays.fill(frame, (byte) 128);
+            for (int i = 0; i < 640 * 480; i++) frame[i] = (byte) Color.red(picture.getPixel(i % 640, i / 640));
+            invokePreviewCallback(frame);
+        }
+    }
+
+    /** Surfaces give a canvas to draw on, as a device's do once shown. */
+    @Implements(SurfaceView.class)
+    public static class ShownSurface extends ShadowSurfaceView {
+        private final FakeSurfaceHolder holder = new FakeSurfaceHolder() {
+            @Override
+            public Canvas lockCanvas() {
+                return new Canvas();
+            }
+        };
+
+        @Override
+        @Implementation
+        protected SurfaceHolder getHolder() {
+            return holder;
+        }
+    }
+
+    /** Each test has its own storage, so the provider may not keep the roots of an earlier one; no face check has passed yet. */
     @Before
-    public void freshFileProviderRoots() {
+    public void freshState() {
         ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
+        ConstantCache.isFaceCheckOk = false;
     }
 
     /** Plays the camera app: it writes the picture to the file that the capture intent's output names ("external" root) and answers OK. */
-    private static void takePhoto(Activity host) throws Exception {
+    private static void takePhoto(Activity host, Bitmap picture) throws Exception {
         Intent capture = shadowOf(host).getNextStartedActivity();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
         Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        File file = new File(Environment.getExternalStorageDirectory(), output.getPath().replaceFirst("^/external/", ""));
-        try (OutputStream out = new FileOutputStream(file)) {
-            out.write(picture());
-        }
+        save(picture, output.getPath().replaceFirst("^/external/", ""));
         shadowOf(host).receiveResult(capture, Activity.RESULT_OK, null);
     }
 
@@ -80,60 +147,85 @@ public class FaceTest extends AppTest {
         return controller;
     }
 
-    @Test
-    public void verifyScreenAsksForAnotherPhotoWhenNoFaceIsFound() throws Exception {
-        Activity activity = Robolectric.setupActivity(QcloudFrActivity.class);
+    private static Activity verifyScreen(Bitmap photo) throws Exception {
+        Activity activity = Robolectric.buildActivity(QcloudFrActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), QcloudFrActivity.class)).setup().get();
         GridView grid = activity.findViewById(R.id.gallery_grid);
         grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
-        takePhoto(activity);
+        takePhoto(activity, photo);
+        return activity;
+    }
+
+    /** The back end holds the uploaded picture and realCheck 1, with that picture's path, for the user. */
+    private static void assertCertified(String uid) throws Exception {
+        waitFor(() -> Integer.valueOf(1).equals(server.user(uid).get("realCheck")));
+        byte[] sent = Files.readAllBytes(new File(String.valueOf(server.user(uid).get("realCheckPic"))).toPath());
+        assertTrue(server.uploads().stream().anyMatch(upload -> Arrays.equals(upload, sent)));
+    }
+
+    @Test
+    public void verifyScreenConfirmsAPhotoOnlyWhenItHoldsAFaceLikeTheOneToCheck() throws Exception {
+        String uid = signIn("13900000191");
+        ConstantCache.faceCheckImagePath = save(FACE, "face.jpg");
+        Activity flat = verifyScreen(FLAT);
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
         AlertDialog retake = ShadowAlertDialog.getLatestAlertDialog();
-        assertTrue(retake.isShowing());
-        assertEquals(activity.getString(R.string.gallery_no_face), shadowOf(retake).getTitle().toString());
-        assertFalse(activity.isFinishing());
+        assertEquals(flat.getString(R.string.gallery_no_face), shadowOf(retake).getTitle().toString());
+        assertFalse(flat.isFinishing());
+
+        Activity other = verifyScreen(OTHER);
+        waitFor(other::isFinishing);
+        assertEquals("身份证与采集的人像信息不符，请重试！", ShadowToast.getTextOfLatestToast());
+        assertFalse(ConstantCache.isFaceCheckOk);
+
+        Activity same = verifyScreen(FACE);
+        waitFor(same::isFinishing);
+        assertEquals("人像信息认证成功！", ShadowToast.getTextOfLatestToast());
+        assertTrue(ConstantCache.isFaceCheckOk);
+        assertCertified(uid);
     }
 
     @Test
-    public void detectScreenReportsNoFaceAndCloses() throws Exception {
-        Activity host = host(new FaceDetectFragment()).get();
-        View footer = host.findViewById(R.id.gallery_footer);
-        assertEquals(View.VISIBLE, footer.getVisibility());
-        footer.performClick();
-        takePhoto(host);
-        waitFor(host::isFinishing);
-        assertEquals("检测不到人脸或者你选择的图片不清晰，请重选一张！", ShadowToast.getTextOfLatestToast());
+    public void detectScreenClosesOnAFlatPictureAndUploadsOneWithAFace() throws Exception {
+        String uid = signIn("13900000192");
+        Bitmap[] photos = {FLAT, FACE};
+        String[] told = {"检测不到人脸或者你选择的图片不清晰，请重选一张！", "人像信息采集成功！"};
+        for (int i = 0; i < photos.length; i++) {
+            Activity host = host(new FaceDetectFragment()).get();
+            host.findViewById(R.id.gallery_footer).performClick();
+            takePhoto(host, photos[i]);
+            waitFor(host::isFinishing);
+            assertEquals(told[i], ShadowToast.getTextOfLatestToast());
+        }
+        assertCertified(uid);
     }
 
     @Test
-    public void liveCheckKeepsWatchingFramesWithoutAFaceAndStopsWithTheScreen() throws Exception {
+    public void liveCheckWatchesAFlatViewThenPhotographsTheFaceAndCertifiesIt() throws Exception {
+        String uid = signIn("13900000193");
+        ConstantCache.faceCheckImagePath = save(FACE, "face.jpg");
         ActivityController<FragmentActivity> controller = host(new FaceFragment());
         Activity host = controller.get();
-        CameraSurfaceView preview = host.findViewById(R.id.surface_fragment_face_preview);
-        ShadowSurfaceView.FakeSurfaceHolder surface = ((ShadowSurfaceView) org.robolectric.shadow.api.Shadow.extract(preview)).getFakeSurfaceHolder();
-        for (SurfaceHolder.Callback callback : surface.getCallbacks()) {
-            callback.surfaceCreated(surface);
-            callback.surfaceChanged(surface, 0, 480, 640);
+        SurfaceHolder preview = ((SurfaceView) host.findViewById(R.id.surface_fragment_face_preview)).getHolder();
+        for (SurfaceHolder.Callback callback : ((ShadowSurfaceView.FakeSurfaceHolder) preview).getCallbacks()) {
+            callback.surfaceCreated(preview);
+            callback.surfaceChanged(preview, 0, 480, 640);
         }
-        Camera camera = ReflectionHelpers.getField(CameraInterface.getInstance(), "mCamera");
-        assertTrue(shadowOf(camera).isPreviewing());
-
-        byte[] frame = new byte[CameraInterface.PREVIEW_WIDTH * CameraInterface.PREVIEW_HEIGHT * 3 / 2];
-        byte[] photo = picture();
-        System.arraycopy(photo, 0, frame, 0, Math.min(photo.length, frame.length));
-        shadowOf(camera).invokePreviewCallback(frame.clone());
-        byte[] analysed = (byte[]) CameraInterface.getInstance().getPreviewDate().get(0);
-        waitFor(() -> java.util.Arrays.equals(frame, analysed));
-
         TextView notice = host.findViewById(R.id.tv_fragment_face_notice);
+        FrontCamera.live.show(FLAT);
+        long watched = System.currentTimeMillis() + 2000;
+        waitFor(() -> System.currentTimeMillis() > watched);
         assertEquals("", notice.getText().toString());
         assertFalse(host.isFinishing());
-        assertNull(shadowOf(host).getResultIntent());
 
-        Thread tracker = ReflectionHelpers.getField(controller.get().getSupportFragmentManager().getFragments().get(0), "mThread");
-        controller.pause();
-        tracker.join(5000);
-        assertFalse(tracker.isAlive());
-        assertTrue(shadowOf(camera).isReleased());
-        controller.stop().destroy();
+        FrontCamera.live.show(FACE);
+        waitFor(host::isFinishing);
+        assertEquals("拍照完成，正在分析。。。", notice.getText().toString());
+        assertEquals("人像信息认证成功！", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, shadowOf(host).getResultIntent().getIntExtra("faceFlag", 0));
+        assertTrue(ConstantCache.isFaceCheckOk);
+        assertCertified(uid);
+        controller.pause().stop().destroy();
+        assertTrue(FrontCamera.live.isReleased());
     }
 }
