@@ -246,8 +246,10 @@ public class InputAirplaneMsgActivity extends BaseActivity implements View.OnCli
                                                 fromJson(result.getJSONObject("data").getString("flightInfos"),
                                                         new TypeToken<List<Airplane>>() {
                                                         }.getType());
-                                        if (airplane != null) {
+                                        if (airplane != null && !airplane.isEmpty()) {
                                             confirmDialog(airplane);
+                                        } else {
+                                            ShowToast("未查询到航班信息");
                                         }
                                     }
                                 } else {
@@ -323,7 +325,7 @@ public class InputAirplaneMsgActivity extends BaseActivity implements View.OnCli
                     @Override
                     public void onClick(View v) {
                         Airplane airplane = dialog_confirm.getSelectedItem();
-                        LogUtils.d("getSelectedItem()===" + dialog_confirm.getSelectedItem().getAirToName());
+                        LogUtils.d("getSelectedItem()===" + (airplane != null ? airplane.getAirToName() : null));
                         if (airplane != null) {
                             // When isGo is 1 the destination airport code is used, otherwise the
                             // departure airport code.
@@ -339,11 +341,11 @@ public class InputAirplaneMsgActivity extends BaseActivity implements View.OnCli
 
     /**
      * Returns the flight currently selected in the dialog and the first airport found, then
-     * closes. The airport extra is left out when that first element is null.
+     * closes. The airport extra is left out when the list is empty or that first element is null.
      */
     private void getData() {
 
-        TabAirport tabAirport = tabAirports.get(0);
+        TabAirport tabAirport = tabAirports.isEmpty() ? null : tabAirports.get(0);
         Intent intent = new Intent(InputAirplaneMsgActivity.this, MainActivity.class);
         intent.putExtra("airplane", dialog_confirm.getSelectedItem());
         if (tabAirport != null) {
