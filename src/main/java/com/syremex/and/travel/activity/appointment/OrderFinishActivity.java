@@ -31,6 +31,7 @@ public class OrderFinishActivity extends BaseActivity implements View.OnClickLis
 
     protected TextView text_home;
     private OrderEvaluateDialog dialog;
+    private boolean evaluated;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -58,8 +59,11 @@ public class OrderFinishActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onResume() {
         super.onResume();
-        // Tags are fetched on every resume. The dialog is created only once, so later fetches just
-        // show it again.
+        // Tags are fetched on every resume until an evaluation succeeds. The dialog is created only
+        // once, so later fetches just show it again.
+        if (evaluated) {
+            return;
+        }
         getTags();
     }
 
@@ -151,7 +155,7 @@ public class OrderFinishActivity extends BaseActivity implements View.OnClickLis
             public void onMySuccess(JSONObject result) {
                 try {
                     if (result.getInt("errorCode") == 0) {
-
+                        evaluated = true;
                         AppManager.getAppManager().finishOtherAtivity();
                     } else {
                         ToastHelper.showToast(result.getString("message"));
