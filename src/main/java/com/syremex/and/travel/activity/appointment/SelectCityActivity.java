@@ -237,7 +237,7 @@ public class SelectCityActivity extends BaseActivity implements View.OnClickList
     }
 
     //search
-    private void getCityByName(String name) {
+    private void getCityByName(final String name) {
         HashMap<String, String> map = new HashMap<>();
         map.put("name", name);
         VolleyRequestUtil.RequestPost(SelectCityActivity.this, "http://api.example:9310/share/getCityByName", "", map,
@@ -246,6 +246,8 @@ public class SelectCityActivity extends BaseActivity implements View.OnClickList
                     public void onMySuccess(JSONObject result) {
                         try {
                             if (result.getInt("errorCode") == 0) {
+                                if (!name.equals(edit_search.getText().toString().trim()))
+                                    return;
                                 list_city_search = gson.fromJson(result.getJSONObject("data").getString("city"), new TypeToken<ArrayList<CityBean>>() {
                                 }.getType());
                                 handler.sendEmptyMessage(200);
