@@ -134,6 +134,14 @@ public class TripBalanceActivity extends BaseActivity {
         super.onResume();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (TripBalanceActivity.mInstance == this) {
+            TripBalanceActivity.mInstance = null;
+        }
+        super.onDestroy();
+    }
+
 
 
 
@@ -320,8 +328,8 @@ public class TripBalanceActivity extends BaseActivity {
      * @param result
      */
     private void getOrder(JSONObject result) {
-        // Any exception in here ends parsing at that step, and later sections keep their earlier
-        // text.
+        // Any exception outside the inner tries ends parsing at that step, and later sections
+        // keep their earlier text.
         try {
             String pay = result.getJSONObject("data").getString("tabPay");
             String order = result.getJSONObject("data").getString("tabOrder");
@@ -339,20 +347,25 @@ public class TripBalanceActivity extends BaseActivity {
             if (pay_ != null) {
                 // The cast needs the "minute" entry to be a Double. The value is split into whole
                 // hours and remaining minutes, so 135.0 shows 2时15分钟.
-                int x = (int) ((Double) pay_.getInfo().get("minute") / 60.0);
-                int m = (int) ((Double) pay_.getInfo().get("minute") % 60.0);
-                String  t="时长费("+x+"时"+m+"分钟)";
-                text_time.setText(t);
-                text_time_cost.setText(String.valueOf(AppUtils.setDouble(String.valueOf(pay_.getInfo().get("timeCost"))) + "元"));
-                text_cost.setText(String.valueOf(AppUtils.setDouble(String.valueOf(pay_.getInfo().get("totalCost"))) + "元"));
+                try {
+                    int x = (int) ((Double) pay_.getInfo().get("minute") / 60.0);
+                    int m = (int) ((Double) pay_.getInfo().get("minute") % 60.0);
+                    String  t="时长费("+x+"时"+m+"分钟)";
+                    text_time.setText(t);
+                    text_time_cost.setText(String.valueOf(AppUtils.setDouble(String.valueOf(pay_.getInfo().get("timeCost"))) + "元"));
+                    text_cost.setText(String.valueOf(AppUtils.setDouble(String.valueOf(pay_.getInfo().get("totalCost"))) + "元"));
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                }
                 text_pay.setText(String.valueOf(AppUtils.setDouble(String.valueOf(pay_.getPay_amount()))));
                 String dis = "-" + pay_.getDiscount() + "元";
                 text_coupon.setText(dis);
             }
             // This block runs after the pay_ block, so the first item replaces the duration label
             // and time cost set there. The list needs at least five items; with fewer, the
-            // exception skips the coupon handling below.
+            // remaining items are skipped and the coupon handling below still runs.
             if (orderPayItemLists != null) {
+                try {
                 text_time.setText(orderPayItemLists.get(0).getName());
                 text_time_cost.setText(orderPayItemLists.get(0).getValue() + "元");
                 text_distance.setText(orderPayItemLists.get(1).getName());
@@ -363,6 +376,9 @@ public class TripBalanceActivity extends BaseActivity {
                 text_time_add_cost.setText(orderPayItemLists.get(3).getValue() + "元");
                 text_low.setText(orderPayItemLists.get(4).getName());
                 text_start_cost.setText(orderPayItemLists.get(4).getValue() + "元");
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                }
             }
             // If "tabCouponList" is missing, getString throws, and the catch leaves the coupon
             // section unchanged.
