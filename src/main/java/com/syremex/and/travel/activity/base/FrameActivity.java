@@ -94,7 +94,7 @@ public abstract class FrameActivity extends FragmentActivity {
 		setTitleBarColor(getResources().getColor(R.color.color_white));
 		//如果标题过长，设置标题字号小一点
 		if (title.length() > 12){
-			layout.title.setTextSize(AppUtils.px2dip(this,8.0F));
+			layout.title.setTextSize(8.0F);
 		}
 
 		if (!TextUtils.isEmpty(title)) {
