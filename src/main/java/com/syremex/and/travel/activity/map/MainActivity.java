@@ -1183,6 +1183,16 @@ public class MainActivity extends FragmentActivity implements OnClickListener {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						isDownloading = false;
+						updateHandler.post(new Runnable() {
+							@Override
+							public void run() {
+								if (downloadDialog != null && downloadDialog.isShowing()) {
+									downloadDialog.dismiss();
+								}
+								ToastHelper.showToast("下载失败");
+							}
+						});
 					} finally {
 						try {
 							if (inputStream != null) {
@@ -1211,12 +1221,18 @@ public class MainActivity extends FragmentActivity implements OnClickListener {
 				case SHOWDOWNLOADDIALOG:
 					showDownloadDialog();
 					// 进度条的最大值为文件总长度
-					pb.setMax(contentLength);
+					if (contentLength > 0) {
+						pb.setMax(contentLength);
+					} else {
+						pb.setIndeterminate(true);
+					}
 					break;
 				case UPDATEDOWNLOADDIALOG:
 					int curSize = (int) msg.obj;
 					pb.setProgress(curSize);
-					String percent = df.format((float) curSize / contentLength * 100) + "%";
+					String percent = contentLength > 0
+							? df.format((float) curSize / contentLength * 100) + "%"
+							: df.format(curSize / 1024f) + "KB";
 					tvCur.setText(percent);
 					break;
 				case DOWNLOADFINISHED:
