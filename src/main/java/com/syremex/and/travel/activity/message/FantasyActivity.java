@@ -91,9 +91,10 @@ public class FantasyActivity extends BaseActivity {
                                 ShowToast("消息列表获取失败");
                             }
                             // A new adapter and a new click listener are installed on every
-                            // response. The listener reads the list field at each click, not a
-                            // copy taken here.
-                            adapter=new ListActivityAdapter(FantasyActivity.this,list);
+                            // response. The listener reads the list this adapter shows, not the
+                            // list field, which onResume replaces.
+                            final List<PlatFormMessage> shown = list;
+                            adapter=new ListActivityAdapter(FantasyActivity.this,shown);
                             list_activities.setAdapter(adapter);
 
                             list_activities.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -101,7 +102,7 @@ public class FantasyActivity extends BaseActivity {
                                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                                     // A tap that follows another too quickly is ignored.
                                     if(!FastCheckUtils.isFastClick()){
-                                        String content = list.get(position).getContent();
+                                        String content = shown.get(position).getContent();
                                         Intent intent=new Intent();
                                         // A message with null content opens nothing.
                                         if(content!=null){
@@ -111,12 +112,12 @@ public class FantasyActivity extends BaseActivity {
                                             // show as text.
                                             if(content.contains("http")||content.contains("https")){//content是链接
                                                 intent.setClass(FantasyActivity.this, CommonWebViewActivity.class);
-                                                intent.putExtra("msgTitle", list.get(position).getTitle());
+                                                intent.putExtra("msgTitle", shown.get(position).getTitle());
                                                 intent.putExtra("url", content);
                                             }else {//content是纯文本
                                                 intent.setClass(FantasyActivity.this, MessageActivity.class);
-                                                intent.putExtra("msgTitle", list.get(position).getTitle());
-                                                intent.putExtra("url", list.get(position).getTitle2());
+                                                intent.putExtra("msgTitle", shown.get(position).getTitle());
+                                                intent.putExtra("url", shown.get(position).getTitle2());
                                             }
                                             startActivity(intent);
                                         }
