@@ -194,21 +194,27 @@ public class RentCarNowCostActivity extends BaseActivity {
 
     private void setPayView() {
         try {
-            text_car_number.setText(car.getCarPlateNumber());
+            adapter = new ThisAdapter(this, payLists != null ? payLists : new ArrayList<PayList>());
+            this.list_show_cost.setAdapter(adapter);
             text_car_status.setText(orderType);
-            text_car_type.setText(carGroup.getGroupName());
-            Glide.with(this).load("http://app.rideshare.example/ecarPic" + car.getCarPic()).into(img_car);
-            start_time.setText(simpleDate.format(new Date(order.getStartTime())));
-            start_time_de.setText(simpleDate_.format(new Date(order.getStartTime())));
+            if (car != null) {
+                text_car_number.setText(car.getCarPlateNumber());
+                Glide.with(this).load("http://app.rideshare.example/ecarPic" + car.getCarPic()).into(img_car);
+            }
+            if (carGroup != null)
+                text_car_type.setText(carGroup.getGroupName());
             end_time.setText(simpleDate.format(new Date()));
             end_time_de.setText(simpleDate_.format(new Date()));
-            adapter = new ThisAdapter(this, payLists);
-            this.list_show_cost.setAdapter(adapter);
-            double amount = order.getOrderAmount();
-            String num = AppUtils.setDouble((amount > 0 ? amount : 0.01) + "");
-            this.text_cost.setText(num);
+            if (order != null) {
+                double amount = order.getOrderAmount();
+                String num = AppUtils.setDouble((amount > 0 ? amount : 0.01) + "");
+                this.text_cost.setText(num);
+                start_time.setText(simpleDate.format(new Date(order.getStartTime())));
+                start_time_de.setText(simpleDate_.format(new Date(order.getStartTime())));
+            }
         } catch (Exception e) {
             e.printStackTrace();
+            ShowToast("费用详情显示失败");
         }
     }
 
@@ -237,6 +243,7 @@ public class RentCarNowCostActivity extends BaseActivity {
                         ShowToast(result.get("message").toString());
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ShowToast("获取费用详情失败");
                 }
             }
 
