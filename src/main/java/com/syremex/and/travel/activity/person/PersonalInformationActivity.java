@@ -172,6 +172,10 @@ public class PersonalInformationActivity extends BaseActivity implements
                             try {
                                 ShowToast(result.getString("message"));
 
+                                if (result.optInt("errorCode", 0) != 0) {
+                                    return;
+                                }
+
                                 LocationApplication.nickname = text_nickname
                                         .getText().toString();
                                 LocationApplication.userHeader = headerUrl;
@@ -396,6 +400,7 @@ public class PersonalInformationActivity extends BaseActivity implements
             startActivityForResult(getImageByCamera, REQUEST_CODE_CAPTURE_CAMEIA);
         } catch (Exception e) {
             e.printStackTrace();
+            displayFrameworkBugMessageAndExit();
         }
 
     }
@@ -415,6 +420,7 @@ public class PersonalInformationActivity extends BaseActivity implements
                 option.inPurgeable = true;
                 option.inInputShareable = true;
                 Bitmap frontImage = BitmapFactory.decodeStream(input, null, option);
+                input.close();
 
                 String absolutePath = saveImg(frontImage);
 
@@ -532,6 +538,7 @@ public class PersonalInformationActivity extends BaseActivity implements
             option.inPurgeable = true;
             option.inInputShareable = true;
             Bitmap frontImage = BitmapFactory.decodeStream(input, null, option);
+            input.close();
 
             iv_photo.setImageBitmap(frontImage);
             headerUrl = LocationApplication.userHeader;
