@@ -8,6 +8,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -21,7 +22,7 @@ import java.util.List;
 
 /**
  * Shows the trip list split into six status tabs, each backed by a BaseTripFragment. The fragment
- * list is static, so it is shared across instances. It is nulled on back and on destroy, then
+ * list belongs to each activity instance. It is nulled on back and on destroy, then
  * rebuilt when needed.
  */
 public class NewTripActivity extends BaseActivity {
@@ -36,9 +37,9 @@ public class NewTripActivity extends BaseActivity {
     private static String[] carStr = new String[]{"预约中", "行程中", "待付款", "待评价", "已完成", "已取消"};
 
     /**
-     * Built once at class load. It outlives the activity until something sets it to null.
+     * Built for each activity instance, so no two instances share fragments.
      */
-    private static List<Fragment> fragments = setFragments();
+    private List<Fragment> fragments = setFragments();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -70,8 +71,8 @@ public class NewTripActivity extends BaseActivity {
 
     private static List<Fragment> setFragments() {
 
-        // Assigns the static field directly as well as returning it.
-        fragments = new ArrayList<>();
+        // Builds a new list and returns it.
+        List<Fragment> fragments = new ArrayList<>();
 
         fragments.add(BaseTripFragment.getBean(BaseTripFragment.TripStatus.status_1));
         fragments.add(BaseTripFragment.getBean(BaseTripFragment.TripStatus.status_2));
@@ -213,6 +214,16 @@ public class NewTripActivity extends BaseActivity {
         public Fragment getItem(int position) {
             // Returns null and 0 pages while the list is cleared.
             return fragments == null ? null : fragments.get(position);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            // After a recreate the manager returns the restored fragment; keep the list in step.
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            if (fragments != null) {
+                fragments.set(position, fragment);
+            }
+            return fragment;
         }
 
         @Override
