@@ -67,6 +67,7 @@ public class PutInvoiceActivity extends BaseActivity {
     LinearLayout lay_address_2; //接收地址2（layout）
 
     private double countMoney;  //开票金额
+    private boolean countMoneyLoaded;   //开票金额是否已获取
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -150,9 +151,10 @@ public class PutInvoiceActivity extends BaseActivity {
             @Override
             public void onMySuccess(JSONObject jsonObject) {
                 try {
-                    // If parsing fails, countMoney stays 0.0 and sendInvoice sends "0.0" as
-                    // invoice_amount.
+                    // If parsing fails, countMoneyLoaded stays false and sendInvoice does not
+                    // submit.
                     countMoney = jsonObject.getJSONObject("data").getDouble("totalAmount");
+                    countMoneyLoaded = true;
                     // Only the display is rounded; sendInvoice sends the raw double, e.g. 12.345
                     // shows as "12.35" but is sent as "12.345".
                     String money = setDouble(countMoney + "");
@@ -203,6 +205,11 @@ public class PutInvoiceActivity extends BaseActivity {
 
         }else hashMap.put("taxpayer_number", "");
         hashMap.put("invoice_content", edit_content.getText().toString().trim());
+        if (!countMoneyLoaded) {
+            ShowToast("开票金额获取失败，请稍后重试");
+            getCountMoney();
+            return;
+        }
         hashMap.put("invoice_amount", countMoney + "");
         // Delivery mode is read from the selected state that setChecked sets, not from visibility.
         if (check_text.isSelected()) {
