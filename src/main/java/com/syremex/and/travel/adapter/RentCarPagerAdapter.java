@@ -172,9 +172,9 @@ public class RentCarPagerAdapter extends PagerAdapter {
 			// layout's default color.
 			if (battery >= 0 && battery <= 20) {
 				rentBatteryItemTV.setTextColor(ContextCompat.getColor(context, R.color.battery_red));
-			} else if (battery >= 21 && battery <= 40) {
+			} else if (battery > 20 && battery <= 40) {
 				rentBatteryItemTV.setTextColor(ContextCompat.getColor(context, R.color.battery_orange));
-			} else if (battery >= 41 && battery <= 100) {
+			} else if (battery > 40 && battery <= 100) {
 				rentBatteryItemTV.setTextColor(ContextCompat.getColor(context, R.color.battery_green));
 			}
 
