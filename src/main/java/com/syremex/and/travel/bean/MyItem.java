@@ -42,7 +42,7 @@ public class MyItem implements ClusterItem {
         TextView tv_storeName = (TextView) item_view.findViewById(R.id.icon_text);
         // Concatenation turns a null value into the text "null" instead of throwing. A null
         // markerData still throws.
-        tv_storeName.setText(markerData.getIcon_text_2() + "");
+        tv_storeName.setText(markerData.getIcon_text_1() + "");
         return BitmapDescriptorFactory.fromView(item_view);
     }
 }
