@@ -15,10 +15,12 @@ public class QcloudFrActivity extends FragmentActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_default);
 
-		Fragment fragment = Fragment.instantiate(this, VerifyFaceFragment.class.getName());
-		getSupportFragmentManager().beginTransaction()
-				.add(R.id.image_grid, fragment)
-				.commit();
+		if (savedInstanceState == null) {
+			Fragment fragment = Fragment.instantiate(this, VerifyFaceFragment.class.getName());
+			getSupportFragmentManager().beginTransaction()
+					.add(R.id.image_grid, fragment)
+					.commit();
+		}
 	}
 	
 	@Override
