@@ -48,6 +48,7 @@ public class FaceDetectFragment extends BaseGalleryFragment {
         private JSONObject mRepose;
         private String mImagePath = "";
         private boolean mIsCamera;
+        private String mFileUrl;
         public DetectFaceTask(String imagePath, boolean isCamera) {
             mImagePath = imagePath;
             mIsCamera = isCamera;
@@ -56,6 +57,9 @@ public class FaceDetectFragment extends BaseGalleryFragment {
         @Override
         protected void onPostExecute(Boolean ret) {
             super.onPostExecute(ret) ;
+            if (getActivity() == null) {
+                return;
+            }
             if (mRepose == null) {
                 ToastHelper.showToast("检测不到人脸或者你选择的图片不清晰，请重选一张！");
                 getActivity().finish();
@@ -141,10 +145,8 @@ public class FaceDetectFragment extends BaseGalleryFragment {
 
                                 if (data.getInt("errorCode") == 0) {
                                     if (data.getJSONObject("data").get("fileUrl") != null) {
-
+                                        mFileUrl = data.getJSONObject("data").getString("fileUrl");
                                         savedAuthInfo();
-
-                                        ToastHelper.showToast("人像信息采集成功！");
                                     }
                                 }else {
                                     ToastHelper.showToast("人像信息采集失败，请重试！");
@@ -153,6 +155,9 @@ public class FaceDetectFragment extends BaseGalleryFragment {
                                 dismissWaitingDialog();
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                ToastHelper.showToast("人像信息采集失败，请重试！");
+                                getActivity().finish();
+                                dismissWaitingDialog();
                             }
                         }
 
@@ -179,18 +184,20 @@ public class FaceDetectFragment extends BaseGalleryFragment {
         private void savedAuthInfo(){
             Map<String, String> request = new HashMap<String, String>();
             request.put("uid", LocationApplication.uid);
-            request.put("realCheckPic",mImagePath);
+            request.put("realCheckPic",mFileUrl);
             request.put("realCheck", "1");
 
             VolleyRequestUtil.RequestPost(getActivity(), "http://api.example/appdev/rest/api" + Urls.REAL_FACE_UPLOAD, "", request, new VolleyListenerInterface(getActivity()) {
                 @Override
                 public void onMySuccess(JSONObject data) {
                     Log.d("onResponse", data.toString());
+                    ToastHelper.showToast("人像信息采集成功！");
                 }
 
                 @Override
                 public void onMyError(VolleyError error) {
                     Log.e("onErrorResponse", error.toString());
+                    ToastHelper.showToast("人像信息采集失败，请重试！");
                 }
             });
         }
