@@ -68,7 +68,7 @@ public class FaceFragment extends Fragment implements HttpUtils.HttpListener {
     View mFaceView;
     private Accelerometer mAcceler;
     private Thread mThread;
-    private boolean mStopTrack;
+    private volatile boolean mStopTrack;
     private CameraSurfaceView mPreviewSurface = null;
     private TextView tv_notice;
     private int PREVIEW_WIDTH = 640;
@@ -77,14 +77,14 @@ public class FaceFragment extends Fragment implements HttpUtils.HttpListener {
     private int isAlign = 1;
     private SurfaceView mFaceSurface;
     private Canvas mCanvas;
-    private boolean isPause;
+    private volatile boolean isPause;
     private boolean isFace = false;
     private boolean isOpenMouth = false;
     private boolean isShakeHead = false;
     private Boolean resultFlg = false;
     private int faceFlag;
     private static Timer mTimer = null;
-    private TimerTask mTimerTask = null;
+    private volatile TimerTask mTimerTask = null;
     private boolean isTimerNull;
     BASE64Encoder mBASE64Encoder;
     private Bitmap pictureMap;
@@ -137,6 +137,8 @@ public class FaceFragment extends Fragment implements HttpUtils.HttpListener {
             mFaceDetector = FaceDetector.createDetector(getActivity(), null);
         } catch (Exception e) {
             LogUtils.e("Face===" + e.getLocalizedMessage());
+            ToastHelper.showToast("人像识别失败，请重试");
+            getActivity().finish();
         }
         mBASE64Encoder = new BASE64Encoder();
 
@@ -150,6 +152,9 @@ public class FaceFragment extends Fragment implements HttpUtils.HttpListener {
             mAcceler.start();
         }
         mStopTrack = false;
+        isPause = false;
+        iFlag = 0;
+        oFlag = 0;
         setFaceDetection();
 
         CameraInterface.getInstance().setOnTakePictureListener(new
@@ -208,6 +213,9 @@ public class FaceFragment extends Fragment implements HttpUtils.HttpListener {
         @Override
         protected void onPostExecute(Boolean aBoolean) {
             super.onPostExecute(aBoolean);
+            if (getActivity() == null) {
+                return;
+            }
             if (mRepose == null) {
                 ToastHelper.showToast("人像信息比对失败，请重试！");
                 dismissWaitingDialog();
@@ -286,7 +294,7 @@ public class FaceFragment extends Fragment implements HttpUtils.HttpListener {
                             try {
                                 if (response.getInt("errorCode") == 0) {
                                     if (response.getJSONObject("data").get("fileUrl") != null) {
-                                        savedAuthInfo(path);
+                                        savedAuthInfo(response.getJSONObject("data").getString("fileUrl"));
                                         ToastHelper.showToast("人像信息认证成功！");
                                         ConstantCache.isFaceCheckOk = true;
                                         faceFlag = 1;
@@ -376,6 +384,9 @@ public class FaceFragment extends Fragment implements HttpUtils.HttpListener {
 
         @Override
         protected void onPostExecute(Boolean aBoolean) {
+            if (getActivity() == null) {
+                return;
+            }
             if (mRepose == null) {
                 ToastHelper.showToast("人像信息比对失败，请重试！");
                 dismissWaitingDialog();
@@ -630,7 +641,7 @@ public class FaceFragment extends Fragment implements HttpUtils.HttpListener {
                 case 0x405:/* 拍照完成，进行人脸比对 */
                     showWaitingDialog("人像信息采集完成正在分析比对，请稍后");
                     pictureMap = (Bitmap) msg.obj;
-                    String tempFilePath = Environment.getExternalStorageDirectory().getPath() + "/faceTemp/" + (System.currentTimeMillis() + ".jpg");
+                    String tempFilePath = getActivity().getCacheDir().getPath() + "/" + (System.currentTimeMillis() + ".jpg");
                     //保存到临时地址
                     FileUtils.saveMyBitmap(tempFilePath, pictureMap);
                     NewPersonTask task = new NewPersonTask(tempFilePath);
@@ -682,7 +693,7 @@ public class FaceFragment extends Fragment implements HttpUtils.HttpListener {
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
                             }
-                        } while (isPause);
+                        } while (isPause && mTimerTask == this);
                         count++;
                     }
                 };
