@@ -82,8 +82,8 @@ public class StandInServer {
     public synchronized List<Map<String, Object>> invoices() { return new ArrayList<>(invoices); }
     public synchronized List<Map<String, Object>> messages() { return new ArrayList<>(messages); }
     public synchronized List<Map<String, Object>> wallet() { return new ArrayList<>(wallet); }
-    /** The files that arrived at /upload, as sent. */
-    public synchronized List<byte[]> uploads() { return new ArrayList<>(files.values()); }
+    /** The files that arrived at /upload, as sent, by the fileUrl that each was answered with. */
+    public synchronized Map<String, byte[]> uploads() { return new HashMap<>(files); }
 
     public synchronized void setVersion(int code, String name, String note, boolean force) {
         cat.version.putAll(m("versionCode", code, "versionName", name, "note", note, "force", force ? 1 : 0));

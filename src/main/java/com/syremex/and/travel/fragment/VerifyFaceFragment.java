@@ -72,6 +72,9 @@ public class VerifyFaceFragment extends BaseGalleryFragment {
         @Override
         protected void onPostExecute(Boolean aBoolean) {
             super.onPostExecute(aBoolean);
+            if (getActivity() == null) {
+                return;
+            }
             if(mRepose == null) {
                 ToastHelper.showToast("身份证与采集的人像信息不符，请重试！");
                 dismissWaitingDialog();
@@ -141,9 +144,7 @@ public class VerifyFaceFragment extends BaseGalleryFragment {
                                 int errorCode = result.getInt("errorCode");
                                 if (errorCode == 0) {
                                     if (result.getJSONObject("data").get("fileUrl") != null) {
-                                        savedAuthInfo(path);
-                                        ToastHelper.showToast("人像信息认证成功！");
-                                        ConstantCache.isFaceCheckOk = true;
+                                        savedAuthInfo(result.getJSONObject("data").getString("fileUrl"));
                                     }
                                 } else {
                                     ToastHelper.showToast("人像信息认证失败，请重试！");
@@ -183,11 +184,14 @@ public class VerifyFaceFragment extends BaseGalleryFragment {
                 @Override
                 public void onMySuccess(JSONObject result) {
                     Log.d("onResponse", result.toString());
+                    ToastHelper.showToast("人像信息认证成功！");
+                    ConstantCache.isFaceCheckOk = true;
                 }
 
                 @Override
                 public void onMyError(VolleyError error) {
                     Log.e("onErrorResponse", error.toString());
+                    ToastHelper.showToast("人像信息认证失败，请重试！");
                 }
             });
         }
@@ -206,6 +210,9 @@ public class VerifyFaceFragment extends BaseGalleryFragment {
         @Override
         protected void onPostExecute(Boolean aBoolean) {
             super.onPostExecute(aBoolean);
+            if (getActivity() == null) {
+                return;
+            }
             dismissWaitingDialog();
             if(mRepose == null) {
                 ToastHelper.showToast("检测不到人脸或者你选择的图片不清晰，请重选一张！");
@@ -220,8 +227,10 @@ public class VerifyFaceFragment extends BaseGalleryFragment {
                             NewPersonTask tasks = new NewPersonTask();
                             tasks.execute();
                         } else if(faceArray != null && faceArray.length() > 1) {
+                            mSelectedPath.remove(mImagePath);
                             showTextDialog("检测到多张脸", "该照片中包含多张人脸，请重选一张单人照", "好");
                         } else {
+                            mSelectedPath.remove(mImagePath);
                             if (mIsCamera) {
                                 showReCameraDialog();
                             } else {
@@ -229,6 +238,7 @@ public class VerifyFaceFragment extends BaseGalleryFragment {
                             }
                         }
                     } else {
+                        mSelectedPath.remove(mImagePath);
                         if (mIsCamera) {
                             showReCameraDialog();
                         } else {
@@ -236,6 +246,7 @@ public class VerifyFaceFragment extends BaseGalleryFragment {
                         }
                     }
                 } catch (JSONException e) {
+                    mSelectedPath.remove(mImagePath);
                     showTextDialog("检测不到人脸", "发起人脸检测出错", "好");
                 }
             }
@@ -258,9 +269,9 @@ public class VerifyFaceFragment extends BaseGalleryFragment {
 
         @Override
         protected Boolean doInBackground(Void... params) {
-            mImagePath = FileUtils.getSmallerSizePath(mImagePath);
+            String smallPath = FileUtils.getSmallerSizePath(mImagePath);
             try {
-                mRepose = QcloudFrSDKUtils.getInstance().getSDK().DetectFace(mImagePath);
+                mRepose = QcloudFrSDKUtils.getInstance().getSDK().DetectFace(smallPath);
             } catch (IOException e) {
                 e.printStackTrace();
             } catch (JSONException e) {
@@ -305,6 +316,9 @@ public class VerifyFaceFragment extends BaseGalleryFragment {
 
         @Override
         protected void onPostExecute(Boolean aBoolean) {
+            if (getActivity() == null) {
+                return;
+            }
             if(mRepose == null) {
                 ToastHelper.showToast("人像信息采集失败，请重试！");
                 dismissWaitingDialog();

@@ -150,37 +150,48 @@ public class FaceTest extends AppTest {
     private static Activity verifyScreen(Bitmap photo) throws Exception {
         Activity activity = Robolectric.buildActivity(QcloudFrActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), QcloudFrActivity.class)).setup().get();
-        GridView grid = activity.findViewById(R.id.gallery_grid);
-        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
-        takePhoto(activity, photo);
+        shoot(activity, photo);
         return activity;
     }
 
-    /** The back end holds the uploaded picture and realCheck 1, with that picture's path, for the user. */
+    /** Taps the verify screen's camera cell and takes the photo. */
+    private static void shoot(Activity activity, Bitmap photo) throws Exception {
+        GridView grid = activity.findViewById(R.id.gallery_grid);
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        takePhoto(activity, photo);
+    }
+
+    /** Waits for the no-face dialog that asks for a retake, newer than the one given. */
+    private static AlertDialog retake(Activity activity, AlertDialog before) {
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != before && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+        AlertDialog retake = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(activity.getString(R.string.gallery_no_face), shadowOf(retake).getTitle().toString());
+        assertFalse(activity.isFinishing());
+        return retake;
+    }
+
+    /** The back end holds realCheck 1 for the user, with the address of a picture uploaded to it. */
     private static void assertCertified(String uid) throws Exception {
         waitFor(() -> Integer.valueOf(1).equals(server.user(uid).get("realCheck")));
-        byte[] sent = Files.readAllBytes(new File(String.valueOf(server.user(uid).get("realCheckPic"))).toPath());
-        assertTrue(server.uploads().stream().anyMatch(upload -> Arrays.equals(upload, sent)));
+        assertTrue(server.uploads().containsKey(String.valueOf(server.user(uid).get("realCheckPic"))));
     }
 
     @Test
     public void verifyScreenConfirmsAPhotoOnlyWhenItHoldsAFaceLikeTheOneToCheck() throws Exception {
         String uid = signIn("13900000191");
         ConstantCache.faceCheckImagePath = save(FACE, "face.jpg");
-        Activity flat = verifyScreen(FLAT);
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
-        AlertDialog retake = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(flat.getString(R.string.gallery_no_face), shadowOf(retake).getTitle().toString());
-        assertFalse(flat.isFinishing());
-
         Activity other = verifyScreen(OTHER);
         waitFor(other::isFinishing);
         assertEquals("身份证与采集的人像信息不符，请重试！", ShadowToast.getTextOfLatestToast());
         assertFalse(ConstantCache.isFaceCheckOk);
 
-        Activity same = verifyScreen(FACE);
-        waitFor(same::isFinishing);
-        assertEquals("人像信息认证成功！", ShadowToast.getTextOfLatestToast());
+        // two flat photos are each sent back for a retake, and the screen still takes the third
+        Activity same = verifyScreen(FLAT);
+        AlertDialog first = retake(same, null);
+        shoot(same, FLAT);
+        retake(same, first);
+        shoot(same, FACE);
+        waitFor(() -> same.isFinishing() && "人像信息认证成功！".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(ConstantCache.isFaceCheckOk);
         assertCertified(uid);
     }
@@ -194,8 +205,8 @@ public class FaceTest extends AppTest {
             Activity host = host(new FaceDetectFragment()).get();
             host.findViewById(R.id.gallery_footer).performClick();
             takePhoto(host, photos[i]);
-            waitFor(host::isFinishing);
-            assertEquals(told[i], ShadowToast.getTextOfLatestToast());
+            String expected = told[i];
+            waitFor(() -> host.isFinishing() && expected.equals(ShadowToast.getTextOfLatestToast()));
         }
         assertCertified(uid);
     }
