@@ -41,7 +41,7 @@ public class HistoryCouponFragment extends Fragment {
 
     /**
      * Returns one instance shared across the process. It is created on the first call, and the
-     * same object is handed back on every later call.
+     * same object is handed back on later calls until it is destroyed.
      */
     public static HistoryCouponFragment getInstance() {
         if (fragment == null) {
@@ -76,6 +76,14 @@ public class HistoryCouponFragment extends Fragment {
         return inflate;
     }
 
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (fragment == this) {
+            fragment = null;
+        }
+    }
 
     @Override
     public void onResume() {
@@ -119,13 +127,16 @@ public class HistoryCouponFragment extends Fragment {
     }
 
     private void setData(List<CouponsInfo> list) {
-        // A null or empty result shows ll_juan with the no-coupon message. Any other result clears
+        // A null or empty result empties the list and shows ll_juan with the no-coupon message. Any other result clears
         // the list and refills it in place.
         if (list != null && list.size() > 0) {
             couponsInfos.clear();
             couponsInfos.addAll(list);
             adapter.resetData(couponsInfos);
+            ll_juan.setVisibility(View.GONE);
         } else {
+            couponsInfos.clear();
+            adapter.resetData(couponsInfos);
             ll_juan.setVisibility(View.VISIBLE);
             tv_zcj.setText("当前无已使用优惠券");
         }
