@@ -42,7 +42,7 @@ public class UsedHistoryCouponFragment extends Fragment {
 
     /**
      * Returns one instance shared across the process. It is created on the first call, and the
-     * same object is handed back on every later call.
+     * same object is handed back on later calls until it is destroyed.
      */
     public static UsedHistoryCouponFragment getInstance() {
         if (fragment == null) {
@@ -79,6 +79,14 @@ public class UsedHistoryCouponFragment extends Fragment {
         return inflate;
     }
 
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (fragment == this) {
+            fragment = null;
+        }
+    }
 
     @Override
     public void onResume() {
@@ -122,7 +130,7 @@ public class UsedHistoryCouponFragment extends Fragment {
     }
 
     /**
-     * A null or empty result shows ll_juan with the no-expired-coupon message. Any other result
+     * A null or empty result empties the list and shows ll_juan with the no-expired-coupon message. Any other result
      * clears the list and refills it in place, then hands the same list to the adapter.
      */
     private void setData(List<CouponsInfo> list) {
@@ -130,7 +138,10 @@ public class UsedHistoryCouponFragment extends Fragment {
             couponsInfos.clear();
             couponsInfos.addAll(list);
             adapter.resetData(couponsInfos);
+            ll_juan.setVisibility(View.GONE);
         } else {
+            couponsInfos.clear();
+            adapter.resetData(couponsInfos);
             ll_juan.setVisibility(View.VISIBLE);
             tv_zcj.setText("当前无已过期优惠券");
         }
