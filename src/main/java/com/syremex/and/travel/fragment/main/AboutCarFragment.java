@@ -260,11 +260,11 @@ public class AboutCarFragment extends Fragment implements View.OnClickListener, 
         dealTimepicker(h, m);
 
         OnWheelChangedListener wheelListener_day = new OnWheelChangedListener() {
-            final Date d = new Date();
             int minVal = mins.getCurrentItem();
 
             @Override
             public void onChanged(WheelView wheel, int oldValue, int newValue) {
+                Date d = new Date();
                 if (newValue == 0) {
                     dealTimepicker2(d.getHours(), d.getMinutes());
                 } else {
@@ -562,6 +562,18 @@ public class AboutCarFragment extends Fragment implements View.OnClickListener, 
         if (mMapView != null) {
             mMapView.onDestroy();
         }
+        if (geoCoder != null) {
+            geoCoder.destroy();
+        }
+        if (mSearch != null) {
+            mSearch.destroy();
+        }
+        if (mSearchCar != null) {
+            mSearchCar.destroy();
+        }
+        if (orderCarFragment == this) {
+            orderCarFragment = null;
+        }
     }
 
     @Override
@@ -587,6 +599,9 @@ public class AboutCarFragment extends Fragment implements View.OnClickListener, 
         failDriverIds = "";
         state = STATE_SELECT;
         locOverlay = null;
+        if (routeOverlay != null) {
+            routeOverlay.removeFromMap();
+        }
         routeOverlay = null;
         startOverlay = null;
         centerMarker.setVisibility(View.VISIBLE);
@@ -867,6 +882,9 @@ public class AboutCarFragment extends Fragment implements View.OnClickListener, 
 
     private void selectCarType(List<CarType> carTypes) {
         if (carTypes != null && carTypes.size() > 0) {
+            if (poision < 0 || poision >= carTypes.size()) {
+                poision = 0;
+            }
             carTypes.get(poision).setIs_selected(true);
             LogUtils.d("poision---------------poision=" + poision);
         }
@@ -1165,6 +1183,8 @@ public class AboutCarFragment extends Fragment implements View.OnClickListener, 
                             int errorCode = result.getInt("errorCode");
                             if (errorCode == 0) {
                                 getOrderSucess(result.getJSONObject("data"));
+                            } else {
+                                ToastHelper.showToast(result.getString("message"));
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
