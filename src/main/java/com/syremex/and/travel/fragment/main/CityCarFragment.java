@@ -257,10 +257,10 @@ public class CityCarFragment extends Fragment implements View.OnClickListener, O
         OnWheelChangedListener wheelListener_day = new OnWheelChangedListener() {
 
             int minVal = mins.getCurrentItem();
-            Date d = new Date();
 
             @Override
             public void onChanged(WheelView wheel, int oldValue, int newValue) {
+                Date d = new Date();
                 if (newValue == 0)//选择的是今天
                 {
                     dealTimepicker2(d.getHours(), d.getMinutes());
@@ -575,6 +575,18 @@ public class CityCarFragment extends Fragment implements View.OnClickListener, O
         if (mMapView != null) {
             mMapView.onDestroy();
         }
+        if (mSearch != null) {
+            mSearch.destroy();
+        }
+        if (mSearchCar != null) {
+            mSearchCar.destroy();
+        }
+        if (geoCoder != null) {
+            geoCoder.destroy();
+        }
+        if (orderCarFragment == this) {
+            orderCarFragment = null;
+        }
 
 
     }
@@ -608,6 +620,9 @@ public class CityCarFragment extends Fragment implements View.OnClickListener, O
         failDriverIds = "";
         state = STATE_SELECT;
         locOverlay = null;
+        if (routeOverlay != null) {
+            routeOverlay.removeFromMap();
+        }
         routeOverlay = null;
         startOverlay = null;
         centerMarker.setVisibility(View.VISIBLE);
@@ -923,6 +938,9 @@ public class CityCarFragment extends Fragment implements View.OnClickListener, O
      */
     private void selectCarType(List<CarType> carTypes) {
         if (carTypes != null && carTypes.size() > 0) {
+            if (poision >= carTypes.size()) {
+                poision = 0;
+            }
             carTypes.get(poision).setIs_selected(true);
             LogUtils.d("poision---------------poision=" + poision);
         }
@@ -1311,6 +1329,8 @@ public class CityCarFragment extends Fragment implements View.OnClickListener, O
 
                             if (result.getInt("errorCode") == 0) {
                                 getOrderSucess(result.getJSONObject("data"));
+                            } else {
+                                ToastHelper.showToast(result.getString("message"));
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -1367,6 +1387,7 @@ public class CityCarFragment extends Fragment implements View.OnClickListener, O
 
                     }
                     status_order_create = true;//防止多次点击
+                    startTimestamp = System.currentTimeMillis();
                     VolleyRequestUtil.AddRequestPost(getContext(), "http://app.travel-service.example/appdev/rest/api/travel/mobile/createDispatchOrder", "", params, new VolleyListenerInterface(getContext()) {
                         @Override
                         public void onMySuccess(JSONObject result) {
