@@ -198,8 +198,8 @@ public class FeedAirFragment extends BaseMapFragment implements BaiduMap.OnMapSt
 
 
     /**
-     * onActivityResult runs before onResume, and onPause clears startLatlng. A non-null
-     * startLatlng here therefore means a position was just picked. The map centres on that
+     * onActivityResult runs before onResume, and onPause clears startLatlng unless an address is
+     * already shown. A non-null startLatlng here therefore means a position was picked. The map centres on that
      * position, and has_locate stays false so the next location fix does not move the map away
      * from it.
      */
@@ -225,9 +225,11 @@ public class FeedAirFragment extends BaseMapFragment implements BaiduMap.OnMapSt
         if (mapView != null) {
             mapView.onPause();
         }
-        // Cleared so that onResume can tell whether a position picker set a new start point in the
-        // meantime.
-        startLatlng = null;
+        // Cleared, unless an address is already chosen, so that onResume can tell whether a
+        // position picker set a new start point in the meantime.
+        if ("".equals(air_address.getText().toString().trim())) {
+            startLatlng = null;
+        }
     }
 
     @Override
@@ -236,6 +238,18 @@ public class FeedAirFragment extends BaseMapFragment implements BaiduMap.OnMapSt
         has_locate = false;
         if (mapView != null) {
             mapView.onDestroy();
+        }
+        if (geoCoder != null) {
+            geoCoder.destroy();
+        }
+        if (mSearch != null) {
+            mSearch.destroy();
+        }
+        if (mSearchCar != null) {
+            mSearchCar.destroy();
+        }
+        if (feedAirFragment == this) {
+            feedAirFragment = null;
         }
     }
 
@@ -344,6 +358,7 @@ public class FeedAirFragment extends BaseMapFragment implements BaiduMap.OnMapSt
         geoCoder = GeoCoder.newInstance();
         geoCoder.setOnGetGeoCodeResultListener(this);
         mBaiduMap.setOnMapStatusChangeListener(this);
+        mSearch.destroy();
         mSearch = RoutePlanSearch.newInstance();
         mSearch.setOnGetRoutePlanResultListener(this);
         // A separate searcher, so that nearby-car ETA results do not go through this fragment's
@@ -635,6 +650,9 @@ public class FeedAirFragment extends BaseMapFragment implements BaiduMap.OnMapSt
     private void selectCarType(List<CarType> carTypes) {
 
         if (carTypes != null && carTypes.size() > 0) {
+            if (poision >= carTypes.size()) {
+                poision = 0;
+            }
             carTypes.get(poision).setIs_selected(true);//记录更换的位置
         }
 
@@ -830,7 +848,7 @@ public class FeedAirFragment extends BaseMapFragment implements BaiduMap.OnMapSt
 
                         @Override
                         public void onMyError(VolleyError error) {
-
+                            ShowToast("当前网络不可用，请检查网络连接");
                         }
                     }
             );
@@ -1287,6 +1305,7 @@ public class FeedAirFragment extends BaseMapFragment implements BaiduMap.OnMapSt
             }
             locationLatlng = new LatLng(latLng.latitude, latLng.longitude);
             if (has_locate && ((MainActivity) getActivity()).getSelectedFragment() instanceof FeedAirFragment) {
+                has_locate = false;
                 retScreen();
                 startLatlng = latLng;
                 getNearCar(setCarMap());
