@@ -269,8 +269,8 @@ public class TaxiCarFragment extends Fragment implements View.OnClickListener, O
         dealTimepicker(hour_curitem,min_curitem);
         OnWheelChangedListener wheelListener_day = new OnWheelChangedListener() {
             int minVal = mins.getCurrentItem();
-            Date d =new Date();
             public void onChanged(WheelView wheel, int oldValue, int newValue) {
+                Date d =new Date();
                 if(newValue==0){
                     dealTimepicker2(d.getHours(),d.getMinutes());
                 }else{
@@ -562,6 +562,14 @@ public class TaxiCarFragment extends Fragment implements View.OnClickListener, O
         has_locate=false;
         if(mMapView!=null)
             mMapView.onDestroy();
+        if(geoCoder!=null)
+            geoCoder.destroy();
+        if(mSearch!=null)
+            mSearch.destroy();
+        if(mSearchCar!=null)
+            mSearchCar.destroy();
+        if(orderCarFragment==this)
+            orderCarFragment=null;
     }
     @Override
     public void onResume() {
@@ -584,6 +592,8 @@ public class TaxiCarFragment extends Fragment implements View.OnClickListener, O
         failDriverIds = "";
         state = STATE_SELECT;
         locOverlay = null;
+        if (routeOverlay != null)
+            routeOverlay.removeFromMap();
         routeOverlay = null;
         startOverlay = null;
         centerMarker.setVisibility(View.VISIBLE);
@@ -869,6 +879,7 @@ public class TaxiCarFragment extends Fragment implements View.OnClickListener, O
     //用车类型的选择
     private void selectCarType(List<CarType> types) {
         if(types!=null&&types.size()>0){
+            if(poision>=types.size()) poision=0;
             CarType carType=types.get(poision);
             carType.setIs_selected(true);
             LogUtils.d("poision---------------poision="+poision);
@@ -909,7 +920,7 @@ public class TaxiCarFragment extends Fragment implements View.OnClickListener, O
     }
     private void searchCar() {
         String selectTime = tvSelectTime.getText().toString().trim();
-        if (!(cbAboutCarAppointment).isChecked() && !selectTime.equals("")) {
+        if (!(cbAboutCarAppointment).isChecked() || !selectTime.equals("")) {
             if (!(cbAboutCarAppointment).isChecked()) {
                 createDispatchOrder(dialog_select_type.getSelected());
             } else {
@@ -1211,6 +1222,8 @@ public class TaxiCarFragment extends Fragment implements View.OnClickListener, O
                             dialog_select_type.setCallAnother("");
                         if(result.getInt("errorCode")==0){
                             getOrderSucess(result.getJSONObject("data"));
+                        }else{
+                            ToastHelper.showToast(result.getString("message"));
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
