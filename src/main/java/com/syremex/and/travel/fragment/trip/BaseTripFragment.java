@@ -70,17 +70,23 @@ public class BaseTripFragment extends Fragment {
 
     /**
      * The static field always points at the most recently created instance. The status is set on
-     * the field, not passed through arguments.
+     * the field and also kept in the arguments.
      */
     public static BaseTripFragment getBean(TripStatus tripStatus) {
         baseTripFragment = new BaseTripFragment();
         baseTripFragment.status = tripStatus;
+        Bundle args = new Bundle();
+        args.putSerializable("status", tripStatus);
+        baseTripFragment.setArguments(args);
         return baseTripFragment;
     }
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (status == null && getArguments() != null) {
+            status = (TripStatus) getArguments().getSerializable("status");
+        }
         thisHandler = new ThisHandler(this);
     }
 
@@ -284,10 +290,10 @@ public class BaseTripFragment extends Fragment {
                         // Page 1 replaces the list and later pages append to it. Both refresh and
                         // a first load ask for offset 1, so stale rows are dropped before the new
                         // ones are added, whatever page was asked for since.
-                        if("1".equals(map.get("offset"))) {
-                            orderList.clear();
-                        }
                         if (result.getInt("errorCode") == 0) {
+                            if("1".equals(map.get("offset"))) {
+                                orderList.clear();
+                            }
                             String strOrders = result.getJSONObject("data").get("orderList").toString();
                             if(!"[]".equals(strOrders)) {
                                 Gson gson = new Gson();
@@ -302,9 +308,9 @@ public class BaseTripFragment extends Fragment {
                                     return;
                                 }
                             } else {
-                                // An empty page during refresh or load-more leaves the list and
+                                // An empty later page during load-more leaves the list and
                                 // the views as they are. This covers the last page being reached.
-                                if (isRefresh || isLoadmore) {
+                                if (!"1".equals(map.get("offset"))) {
                                     return;
                                 }
                                 orderList.clear();
@@ -326,6 +332,11 @@ public class BaseTripFragment extends Fragment {
 
                 @Override
                 public void onMyError(VolleyError error) {
+                    if (isLoadmore && offset > 1) {
+                        offset--;
+                    }
+                    isLoadmore = false;
+                    isRefresh = false;
                     if(getActivity() !=null && getActivity() !=null && getActivity() instanceof NewTripActivity) {
                         ToastHelper.showToast("当前网络不可用，请检查网络连接");
                     }
@@ -358,6 +369,9 @@ public class BaseTripFragment extends Fragment {
                 // Resetting offset makes the response handler treat this as page 1.
                 offset = 1;
                 orderList.clear();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 getOrders(getStatus());
                 // The header animation ends 2000 ms later whether or not the response has arrived.
                 refreshlayout.finishRefresh(2000);
