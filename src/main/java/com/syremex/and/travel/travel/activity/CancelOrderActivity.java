@@ -71,6 +71,7 @@ public class CancelOrderActivity extends BaseActivity implements View.OnClickLis
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ToastHelper.showNetWarn();
                 }
             }
 
