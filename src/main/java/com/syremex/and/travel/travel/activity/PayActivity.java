@@ -146,6 +146,9 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (mInstance == this) {
+            mInstance = null;
+        }
     }
     private void initView() {
         // A missing "amount" extra gives 0. youhuisum then becomes "0.0", which getData treats as
@@ -253,7 +256,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
 
         @Override
         public void onMyError(VolleyError error) {
-
+            ShowToast("支付失败");
         }
     });
 }
