@@ -215,6 +215,12 @@ public class SelectPositionActivity extends BaseTranspanrentActivity implements
 	}
 
 	@Override
+	protected void onDestroy() {
+		mSuggestionSearch.destroy();
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onResume() {
 		super.onResume();
 		// This runs on every return to the foreground, including after SelectHomePositionActivity,
