@@ -162,8 +162,8 @@ public class TravelActivity extends BaseActivity implements OnGetRoutePlanResult
      * exists.
      */
     public static TravelActivity mInstance = null;
-    private static MapView mMapView = null;
-    private static BaiduMap mBaiduMap;
+    private MapView mMapView = null;
+    private BaiduMap mBaiduMap;
     @BindView(R.id.rl_driver_contact)
     AutoRelativeLayout rl_driver_contact;
     @BindView(R.id.tv_driver_name)
@@ -277,6 +277,7 @@ public class TravelActivity extends BaseActivity implements OnGetRoutePlanResult
     //司机超时未接单
     private final int STATE_TIMEOUT = AppConstant.DRIVER_TIMEOUT;
     private Long time = 0L;
+    private boolean countdownReloaded = false;
     private Timer waitTimer;
     private TimerTask waitTimerTask;
     private LocationApplication trackApp = null;
@@ -735,6 +736,13 @@ public class TravelActivity extends BaseActivity implements OnGetRoutePlanResult
         stopDrivingTimer();
         closeLocationClient();
         cancelWaitTimer();
+        clearEndTimer();
+        if (travelTimer != null) {
+            travelTimer.cancel();
+        }
+        if (!mStartRecording) {
+            recordUtil.stopRecording();
+        }
         unreg();
 
     }
@@ -884,7 +892,7 @@ public class TravelActivity extends BaseActivity implements OnGetRoutePlanResult
                 startActivity(intent1);
                 Intent intent = new Intent();
                 intent.putExtra("SetFlg", 1);
-                setResult(-1);
+                setResult(-1, intent);
                 break;
             default:
                 break;
@@ -930,6 +938,9 @@ public class TravelActivity extends BaseActivity implements OnGetRoutePlanResult
     private LocationClient mLocationClient;
 
     private void initLocation() {
+        if (mLocationClient != null && mLocationClient.isStarted()) {
+            mLocationClient.stop();
+        }
         mLocationClient = new LocationClient(getApplicationContext());
         mLocationClient.registerLocationListener(new TravelActivity.MyLocationListener());
         mLocationClient.start();
@@ -943,9 +954,8 @@ public class TravelActivity extends BaseActivity implements OnGetRoutePlanResult
     private void closeLocationClient() {
         try {
             // mLocationClient is created only by initLocation, for states from driving on. It is
-            // stopped here only while driving, and the catch covers a client that was never
-            // created.
-            if (orderInfo != null && state == STATE_DRIVING) {
+            // stopped here whenever one was created.
+            if (mLocationClient != null) {
                 if (mLocationClient.isStarted()) {
                     mLocationClient.stop();
                 }
@@ -1028,6 +1038,9 @@ public class TravelActivity extends BaseActivity implements OnGetRoutePlanResult
     }
 
     private void showDriverPhoneDialog() {
+        if (driverInfo == null) {
+            return;
+        }
         CustomDialog driverDialog = new CustomDialog(mContext);
         driverDialog.builder()
                 .setTitle(driverInfo.getUsername())
@@ -1155,7 +1168,7 @@ public class TravelActivity extends BaseActivity implements OnGetRoutePlanResult
                         if (result.getInt("errorCode") == 0) {
                             Intent intent = new Intent();
                             intent.putExtra("SetFlg", 1);
-                            setResult(-1);
+                            setResult(-1, intent);
                             Intent intent1 = new Intent(TravelActivity.this, CancelOrderActivity.class);
                             intent1.putExtra("orderId", orderId);
                             startActivity(intent1);
@@ -2156,6 +2169,11 @@ public class TravelActivity extends BaseActivity implements OnGetRoutePlanResult
 
     private void autoSaveRecord() {
         recordUtil.stopRecording();
+        if (!mStartRecording) {
+            stopTravelClick();
+            stopChronometer();
+            mStartRecording = true;
+        }
         String defaultName = "=" + LocationApplication.username + "=" + getString(R.string.text_record_name);
         String autoSavePath = RecordUtil.AUDIO_PATH + defaultName + timeStr + wavStr;
         recordUtil.renameRecordFile(mFilePath, autoSavePath);
@@ -2351,6 +2369,7 @@ public class TravelActivity extends BaseActivity implements OnGetRoutePlanResult
                 // granted. The read result is not checked.
                 if (grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                     onRecord(mStartRecording);
+                    mStartRecording = !mStartRecording;
                 }
                 break;
             default:
@@ -3077,10 +3096,14 @@ public class TravelActivity extends BaseActivity implements OnGetRoutePlanResult
                 StatusBean statusBean = gson.fromJson(jsonObject.toString(), StatusBean.class);
                 if (statusBean != null) {
                     time = statusBean.getStatus1();
-                    // A zero start time triggers a fresh order load. The countdown is still
-                    // started below.
+                    // A zero start time triggers one fresh order load, and no countdown is
+                    // started for it.
                     if (time == 0) {
-                        initData();
+                        if (!countdownReloaded) {
+                            countdownReloaded = true;
+                            initData();
+                        }
+                        return;
                     }
                     cancelWaitTimer();
                     waitTimer = new Timer();
@@ -3123,6 +3146,7 @@ public class TravelActivity extends BaseActivity implements OnGetRoutePlanResult
         // countdown finishes, or at once if that time has passed.
         long time = mTime - mTime2;
         if (time > 0) {
+            clearEndTimer();
             mTimer = new CountDownTimer(time, 1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {

@@ -320,6 +320,8 @@ public class TravelActivityTest extends AppTest {
         String id = order("13800000109");
         TravelActivity a = open(id);
         waitForTitle(a, R.string.text_waiting);
+        // the driver row shows while searching; with no driver yet a tap opens nothing
+        a.findViewById(R.id.rl_driver_contact).performClick();
         server.advance(id, "ORDER_DISPATCH_MISS", null, null);
         waitFor(() -> "当前无可用车辆，系统已为您取消订单".equals(ShadowToast.getTextOfLatestToast()));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
