@@ -645,7 +645,7 @@ public class CityTravelActivity extends BaseActivity implements View.OnClickList
 
                             // The paid amount from tabPay is shown for STATE_END and every later
                             // status.
-                            if (state >= STATE_END) {
+                            if (state >= STATE_END && payInfo != null) {
                                 intercityOrderCostTV.setText(payInfo.getPay_amount() + "元");
                             }
                             intercityOrderAcceptLL.setVisibility(state > STATE_SEARCH ? View.VISIBLE : View.GONE);
@@ -759,6 +759,17 @@ public class CityTravelActivity extends BaseActivity implements View.OnClickList
         mMapView.onDestroy();
         unregisterReceiver(receiver);
         unregisterReceiver(carMoveReceiver);
+        if (travelTimer != null) {
+            travelTimer.cancel();
+            travelTimer = null;
+        }
+        if (!mStartRecording) {
+            try {
+                RecordUtil.stopRecording();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     @Override
@@ -1385,11 +1396,9 @@ public class CityTravelActivity extends BaseActivity implements View.OnClickList
                             setDriverOverLay(ll);
                         } else {
                             LatLng ll_ = list_location.get(list_location.size() - 1).getLatLng();
-                            if (ll.latitude != ll_.latitude && ll.longitude != ll_.longitude) {
-                                double distance = DistanceUtil.getDistance(ll_, ll);
-                                if (distance >= 50) {
-                                    setDriverOverLay(ll);
-                                }
+                            // The point is queued when it was just recorded above.
+                            if (ll.latitude == ll_.latitude && ll.longitude == ll_.longitude) {
+                                setDriverOverLay(ll);
                             }
                         }
 
@@ -1942,9 +1951,10 @@ public class CityTravelActivity extends BaseActivity implements View.OnClickList
 
     private void showAutoSaveDialog() {
         try {
-            if (state == STATE_DRIVING) {
+            if (state == STATE_DRIVING || state == STATE_END) {
                 // Each test reduces to recordIndex alone: 2 asks first through hintDialog, 3 saves
-                // and leaves, anything else just leaves. Outside the trip, no recording is saved.
+                // and leaves, anything else just leaves. Outside the trip and its end, no recording
+                // is saved.
                 if ((!mStartRecording && recordIndex == 2) || (mStartRecording && recordIndex == 2)) {
                     hintDialog.show();
                 } else if ((!mStartRecording && recordIndex == 3) || (mStartRecording && recordIndex == 3)) {
