@@ -47,6 +47,10 @@ public class CouponAdapter extends RecyclerView.Adapter<CouponAdapter.CouponHold
 
     public void resetData(List<CouponsInfo> list){
         this.list = list;
+        int previous = selected_index;
+        selected_index = -1;
+        if (previous != -1 && id != null)
+            setSelected(id);
         notifyDataSetChanged();
     }
 
@@ -169,10 +173,12 @@ public class CouponAdapter extends RecyclerView.Adapter<CouponAdapter.CouponHold
             holder.lay_item_click.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // getAdapterPosition is read at click time, so it always names the item
-                    // currently bound. Clicking the highlighted item deselects it (-1); clicking
+                    // getAdapterPosition is read at click time; clicks while the item has no
+                    // position are ignored. Clicking the highlighted item deselects it (-1); clicking
                     // any other selects it. The listener receives the clicked coupon in both
                     // cases, and the full rebind moves the highlight.
+                    if (holder.getAdapterPosition() == RecyclerView.NO_POSITION)
+                        return;
                     id = list.get(holder.getAdapterPosition()).getId();
                     if (!holder.item_coupon_bg.isIs_selected()) {
                         selected_index = holder.getAdapterPosition();
