@@ -38,6 +38,7 @@ public class NettyClientBootstrap {
     private Handler mHandler;
     private Context context;
     private NettyClientHandler nettyClientHandler;
+    private EventLoopGroup workerGroup;
 
     public SocketChannel socketChannel;
 
@@ -81,7 +82,7 @@ public class NettyClientBootstrap {
         Bootstrap bootstrap;
         ChannelFuture f = null;
         try {
-            EventLoopGroup workerGroup = new NioEventLoopGroup();
+            if (workerGroup == null) workerGroup = new NioEventLoopGroup();
             bootstrap = new Bootstrap();
             bootstrap.channel(NioSocketChannel.class)
                     .option(ChannelOption.SO_KEEPALIVE, Boolean.valueOf(true))
@@ -128,6 +129,7 @@ public class NettyClientBootstrap {
         } catch (Exception e) {
             try {
                 System.out.println("无法连接----------------");
+                e.printStackTrace();
                 if ((f != null) && (f.channel() != null)) {
                     f.channel().close();
                     f.channel().closeFuture();
