@@ -218,6 +218,7 @@ public class NettyClientHandler extends SimpleChannelInboundHandler<String> {
                     bundle.putSerializable("type", baseMsg.getType());
                     intentLoc.putExtras(bundle);
                     intentLoc.putExtra("baseMsg", ob);
+                    intentLoc.setPackage(LocationApplication.getInstance().getPackageName());
                     LocationApplication.getInstance().sendBroadcast(intentLoc);
                     System.out.println("receive client LOCATION msg: " + locationMsg.getTimestamp());
 
@@ -285,18 +286,19 @@ public class NettyClientHandler extends SimpleChannelInboundHandler<String> {
     }
 
     /**
-     * Only the latest dialog is kept in contactDialog, and both buttons dismiss through that
-     * field.
+     * Only the latest dialog is kept in contactDialog; each dialog's buttons dismiss that same
+     * dialog.
      */
     private  void onTravelCancel(final String orderId,final Context context){
         LogUtils.i("--------------------------------------cansel2");
-        contactDialog = new CustomDialog(context);
-        contactDialog.builder()
+        final CustomDialog dialog = new CustomDialog(context);
+        contactDialog = dialog;
+        dialog.builder()
                 .setTitle("您的订单已经被取消")
                 .setNegativeButton(context.getString(R.string.cancel), new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        contactDialog.dismiss();
+                        dialog.dismiss();
                     }
                 })
                 .setPositiveButton(context.getString(R.string.text_details), new View.OnClickListener() {
@@ -306,11 +308,11 @@ public class NettyClientHandler extends SimpleChannelInboundHandler<String> {
                             Intent intent = new Intent(AppManager.getAppManager().currentActivity(), TravelActivity.class);
                             intent.putExtra("order_Id", orderId);
                             context.startActivity(intent);
-                            contactDialog.dismiss();
+                            dialog.dismiss();
                         }
                     }
                 });
-        contactDialog.show();
+        dialog.show();
     }
     /**
      * Receivers get the message type as a serializable extra and the raw JSON under "baseMsg" to
@@ -323,6 +325,7 @@ public class NettyClientHandler extends SimpleChannelInboundHandler<String> {
         bundle.putSerializable("type", baseMsg.getType());
         intent.putExtras(bundle);
         intent.putExtra("baseMsg", ob);
+        intent.setPackage(LocationApplication.getInstance().getPackageName());
         LocationApplication.getInstance().sendBroadcast(intent);
     }
 }
