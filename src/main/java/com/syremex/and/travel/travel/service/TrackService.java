@@ -93,7 +93,7 @@ public class TrackService extends Service {
     // 轨迹上传Handler
     private TrackUploadHandler mHandler = null;
     // 是否开启服务
-    private boolean isTraceStarted = false;
+    private volatile boolean isTraceStarted = false;
     // 轨迹点采集间隔
     private int gatherInterval = 5;
     // 轨迹点打包间隔
@@ -136,6 +136,13 @@ public class TrackService extends Service {
         super.onDestroy();
         unregisterReceiver(receiver);
         stopTrace();
+        if (isRegister) {
+            trackApp.getContext().unregisterReceiver(trackReceiver);
+            isRegister = false;
+        }
+        startTraceListener = null;
+        stopTraceListener = null;
+        entityListener = null;
     }
 
     @Nullable
@@ -597,7 +604,7 @@ public class TrackService extends Service {
 
 
     protected class RefreshThread extends Thread {
-        protected boolean refresh = true;
+        protected volatile boolean refresh = true;
 
 
         @Override
@@ -618,6 +625,7 @@ public class TrackService extends Service {
                 }
 
             }
+            Looper.myLooper().quit();
             Looper.loop();
         }
     }
@@ -770,6 +778,7 @@ public class TrackService extends Service {
                 intent2 = new Intent(AppConstant.MAIN_RECEIVER);
                 intent2.putExtra("baseMsg", intent.getStringExtra("baseMsg"));
                 intent2.putExtras(bundle);
+                intent2.setPackage(LocationApplication.getInstance().getPackageName());
 
                 Handler handler = new Handler();
                 handler.postDelayed(new Runnable() {
