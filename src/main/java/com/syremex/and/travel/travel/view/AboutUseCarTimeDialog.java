@@ -305,11 +305,11 @@ public class AboutUseCarTimeDialog {
 	}
 
 	/**
-	 * Takes today's date and the chosen hour and minute, with seconds zeroed, then shifts by the
-	 * date index. Calendar is lenient, so Jan 31 plus 1 rolls to Feb 1.
+	 * Takes the date of now plus 15 minutes and the chosen hour and minute, with seconds zeroed,
+	 * then shifts by the date index. Calendar is lenient, so Jan 31 plus 1 rolls to Feb 1.
 	 */
 	public long getTime(){
-		Calendar calendar = Calendar.getInstance();
+		Calendar calendar = setTimeDelay();
 
 		int x = Integer.valueOf(hour.getAdapter().getItem(hour.getCurrentItem()).toString());
 
@@ -318,7 +318,7 @@ public class AboutUseCarTimeDialog {
 		calendar.set(Calendar.MINUTE,y);
 		calendar.set(Calendar.SECOND,0);
 
-		int day = Calendar.getInstance().get(Calendar.DATE);
+		int day = calendar.get(Calendar.DATE);
 
 		switch (date.getCurrentItem()){
 			case 0:
@@ -341,7 +341,7 @@ public class AboutUseCarTimeDialog {
 		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MM月dd日", Locale.CHINA);
 
 		Calendar calendar = Calendar.getInstance();
-		calendar.setTime(new Date());
+		calendar.setTime(setTimeDelay().getTime());
 
 		String d = "";
 		switch (date.getCurrentItem()){
@@ -379,14 +379,14 @@ public class AboutUseCarTimeDialog {
 
 
 	/**
-	 * True only when the chosen time is more than 10 minutes (600000 ms) before now. For example,
-	 * choosing 13:45 at 13:58 gives -780000 + 600000 = -180000, so true. On an exception x stays
+	 * True only when the chosen time is less than 10 minutes (600000 ms) after now. For example,
+	 * choosing 13:45 at 13:38 gives 420000 - 600000 = -180000, so true. On an exception x stays
 	 * 0, giving false.
 	 */
 	public boolean isBefore(){
 		long x = 0;
 		try{
-			x =  (getTime()-System.currentTimeMillis())+600000;
+			x =  (getTime()-System.currentTimeMillis())-600000;
 		}catch (Exception e){
 			e.printStackTrace();
 		}
