@@ -111,13 +111,13 @@ public class SelectUseCarTimeDialog {
             int Minute = minute;
             if (minute % 10 != 0) {
                 // Hours start one later only from minute 58 on: 14:58 gives 15..23.
-                hour.setAdapter(new NewNumericWheelAdapter(Minute + 1 >= 59 ? Hour + 1 : Hour, 23));
+                hour.setAdapter(new NewNumericWheelAdapter(Minute + 1 >= 59 ? Math.min(Hour + 1, 23) : Hour, 23));
                 hour.setCurrentItem(0);
             } else {
                 hour.setAdapter(new NewNumericWheelAdapter(Hour, 23));
                 hour.setCurrentItem(0);
             }
-            this.minute.setAdapter(new NewNumericWheelAdapter(Minute, 59));
+            this.minute.setAdapter(new NewNumericWheelAdapter(Minute + 1 >= 59 ? 0 : Minute, 59));
         }else {
             hour.setAdapter(new NewNumericWheelAdapter(Hour, 23));
             hour.setCurrentItem(0);
@@ -176,6 +176,7 @@ public class SelectUseCarTimeDialog {
                 // The minute wheel starts one past now and wraps to 0 at minute 58 or later. At
                 // 14:20 it covers 21..59; at 14:58 it covers 0..59 and hours start at 15.
                 this.minute.setAdapter(new NewNumericWheelAdapter(Minute+1 < 59 ? Minute+1 : 0, 59));
+                this.minute.setCurrentItem(0);
             }else {
                 hour.setAdapter(new NewNumericWheelAdapter(Hour, 23));
                 hour.setCurrentItem(0);
@@ -214,6 +215,7 @@ public class SelectUseCarTimeDialog {
                 if (is_10){
                     int Minute = minute;
                     this.minute.setAdapter(new NewNumericWheelAdapter(Minute+1 < 59 ? Minute+1 : 0, 59));
+                    this.minute.setCurrentItem(0);
                 }else {
                     this.minute.setAdapter(new NewNumericWheelAdapter(minute, 59));
                     this.minute.setCurrentItem(0);
@@ -358,7 +360,7 @@ public class SelectUseCarTimeDialog {
     public boolean isBefore(){
         long x = 0;
         try {
-            x = getTime() - System.currentTimeMillis() + 10*60*1000;
+            x = getTime() - System.currentTimeMillis() - 10*60*1000;
         } catch (Exception e) {
             e.printStackTrace();
         }
