@@ -44,6 +44,7 @@ public class WheelView extends View {
     private int scrollingOffset = 0;
     private boolean isScrolling = false;
     private boolean isSnapping = false;
+    private boolean isTouching = false;
     private int lastScrollY;
 
     private Paint paint;
@@ -217,6 +218,8 @@ public class WheelView extends View {
         if (!isEnabled() || getItemsCount() == 0) {
             return false;
         }
+        int action = event.getActionMasked();
+        isTouching = action != MotionEvent.ACTION_UP && action != MotionEvent.ACTION_CANCEL;
         if (event.getAction() == MotionEvent.ACTION_DOWN && getParent() != null) {
             getParent().requestDisallowInterceptTouchEvent(true);
         }
@@ -319,9 +322,9 @@ public class WheelView extends View {
                 doScroll(delta);
             }
             postInvalidate();
-        } else if (!isSnapping) {
+        } else if (!isSnapping && !isTouching) {
             snap();
-        } else {
+        } else if (isSnapping) {
             finishScrolling();
         }
     }
