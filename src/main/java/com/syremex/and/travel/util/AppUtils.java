@@ -129,7 +129,7 @@ public class AppUtils {
         if (metres < 1000) {
             return String.valueOf(metres);
         }
-        return new BigDecimal(metres / 1000.0).setScale(1, RoundingMode.HALF_UP).toPlainString();
+        return BigDecimal.valueOf(metres, 3).setScale(1, RoundingMode.HALF_UP).toPlainString();
     }
 
     public static boolean isInstalled(Activity activity, String packageName) {
