@@ -73,12 +73,13 @@ public class BaiduNaviGuideUtil {
 		this.end_latLng = end_latLng;
 
 		// isCanNavi runs only while the engine flag is unset and may fire a permission request.
-		// The else branch runs both when the engine is ready and when permissions are still
-		// missing.
-		if (!LocationApplication.getInstance().getBaiUDNAVI() && isCanNavi(activity)) {
+		// The else branch runs only when the engine is ready.
+		if (!LocationApplication.getInstance().getBaiUDNAVI()) {
 
-			if (initDirs()) {
+			if (isCanNavi(activity) && initDirs()) {
 				initLocationNavi();
+			} else {
+				dismiss();
 			}
 
 		} else {
@@ -89,7 +90,7 @@ public class BaiduNaviGuideUtil {
 	}
 
 	/**
-	 * Creates the dialog once per instance; later calls reuse the existing reference.
+	 * Creates the dialog unless one is already showing; dismiss clears the reference.
 	 */
 	private void loading() {
 		if (mDialog == null) {
@@ -101,6 +102,7 @@ public class BaiduNaviGuideUtil {
 		if (mDialog != null) {
 			mDialog.dismiss();
 			DialogThridUtils.closeDialog(mDialog);
+			mDialog = null;
 		}
 	}
 
@@ -202,6 +204,7 @@ public class BaiduNaviGuideUtil {
 					public void initFailed() {
 						// 百度导航引擎初始化失败
 						ToastHelper.showToast("百度导航引擎初始化失败");
+						dismiss();
 					}
 
 				});
