@@ -219,6 +219,9 @@ public class FileUtils {
 			if (!outImageFile.exists()) {
 				compressImage(mOriginPath, outImageFile.getAbsolutePath()); // 生成新的压缩图片
 			}
+			if (outImageFile.length() == 0) { // 压缩图片未生成时使用原图
+				mImagePath = mOriginPath;
+			}
 		}
 		return mImagePath;
 
