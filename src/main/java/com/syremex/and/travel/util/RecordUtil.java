@@ -46,13 +46,15 @@ public class RecordUtil {
             mRecorder.setAudioSamplingRate(44100);
             //设置音频编码比特率
             mRecorder.setAudioEncodingBitRate(192000);
-            // A failed prepare or start is only printed. mRecorder stays set, so later starts are
-            // ignored until stopRecording.
+            // A failed prepare or start is printed and the recorder is released, so a later start
+            // can try again.
             try {
                 mRecorder.prepare();
                 mRecorder.start();
             } catch (Exception e) {
                 e.printStackTrace();
+                mRecorder.release();
+                mRecorder = null;
             }
 
         }
@@ -79,7 +81,11 @@ public class RecordUtil {
      */
     public static void stopRecording() {
         if (mRecorder != null) {
-            mRecorder.stop();
+            try {
+                mRecorder.stop();
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+            }
             //资源释放
             mRecorder.release();
             mRecorder = null;
