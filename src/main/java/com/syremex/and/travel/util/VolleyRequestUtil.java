@@ -167,7 +167,7 @@ public class VolleyRequestUtil {
                        if(json != null &&!"".equals(json)) {
                             mResponse = Response.success(new JSONObject(json), HttpHeaderParser.parseCacheHeaders(response));
                        }else{
-                           mResponse = Response.success(new JSONObject(json), HttpHeaderParser.parseCacheHeaders(response));
+                           mResponse = Response.success(new JSONObject(), HttpHeaderParser.parseCacheHeaders(response));
 
                        }
 
