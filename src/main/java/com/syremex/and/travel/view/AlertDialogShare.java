@@ -64,12 +64,14 @@ public class AlertDialogShare {
         ViewGroup.LayoutParams lp = lLayout_bg.getLayoutParams();
         lp.width = width;
 
-        iv_cancle.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dialog.dismiss();
-            }
-        });
+        if (iv_cancle != null) {
+            iv_cancle.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    dialog.dismiss();
+                }
+            });
+        }
         // Tapping the bottom area closes the dialog without sharing.
         ll_bottom.setOnClickListener(new View.OnClickListener() {
             @Override
