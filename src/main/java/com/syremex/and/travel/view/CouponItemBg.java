@@ -69,14 +69,14 @@ public class CouponItemBg extends View {
         is_selected = typeArray.getBoolean(0,false);
         bg_resources_id = typeArray.getResourceId(4, R.mipmap.img_bg_book);
         bg_selected_color = typeArray.getColor(1, ContextCompat.getColor(context, R.color.selected_orange));
-        bg_resources_color = typeArray.getColor(1, ContextCompat.getColor(context, R.color.img_orange));
+        bg_resources_color = typeArray.getColor(2, ContextCompat.getColor(context, R.color.img_orange));
         bg_color = typeArray.getColor(3, ContextCompat.getColor(context, R.color.color_white));
-        segment_color = typeArray.getResourceId(7, R.color.bg_segment_gray);
+        segment_color = typeArray.getColor(7, ContextCompat.getColor(context, R.color.bg_segment_gray));
         // When an attribute is absent its default is used, so at density 2 the notch is 10 px deep
         // and 20 px tall, centred 60 px above the bottom.
-        triangle_width = dip2px(context, (float) typeArray.getResourceId(5, 5));
-        triangle_height = dip2px(context, (float) typeArray.getResourceId(6, 10));
-        segment_height = dip2px(context, (float) typeArray.getResourceId(8, 30));
+        triangle_width = typeArray.getDimensionPixelSize(5, dip2px(context, 5));
+        triangle_height = typeArray.getDimensionPixelSize(6, dip2px(context, 10));
+        segment_height = typeArray.getDimensionPixelSize(8, dip2px(context, 30));
         typeArray.recycle();
 
         segment_paint.setColor(segment_color);
