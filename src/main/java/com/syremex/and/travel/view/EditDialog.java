@@ -121,7 +121,7 @@ public class EditDialog {
             //这里的dest是已经显示的内容
 
             try {
-                String speChat = "[a-zA-Z|[0-9]\\u4E00-\\u9FA5]+";
+                String speChat = "[a-zA-Z0-9\\u4E00-\\u9FA5]+";
                 Pattern pattern = Pattern.compile(speChat);
                 // An empty source, as on deletion, fails this match and returns "", which leaves
                 // the deletion unchanged.
