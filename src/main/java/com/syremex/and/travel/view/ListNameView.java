@@ -228,6 +228,9 @@ public class ListNameView extends View {
      */
     public void setStringList(List<String> strings) {
         this.strings = strings;
+        this.demonSizes = new ArrayList<>();
+        this.demonHeights = new ArrayList<>();
+        this.demonWidths = new ArrayList<>();
         for (String s : this.strings) {
             measureText(s);
         }
