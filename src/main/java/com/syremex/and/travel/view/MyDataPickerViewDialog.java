@@ -120,7 +120,7 @@ public class MyDataPickerViewDialog {
             year_list.add(i + "");
         }
         // With no preselection, months start at the current month and days at the current day.
-        // Every day list ends at 31 whatever the month. Labels are zero-padded, so 3 becomes "03".
+        // The initial day lists end at 31 whatever the month. Labels are zero-padded, so 3 becomes "03".
         if (selectedYear == 0) {
             for (int i = yue; i <= 12; i++) {   //month
                 month_list.add(i < 10 ? "0" + i : "" + i);
@@ -181,12 +181,15 @@ public class MyDataPickerViewDialog {
                 //获取年月 set data
                 int curyear = Integer.parseInt(pv_year.getTextcontent());
                 int curmonth = Integer.parseInt(text);
+                Calendar monthCal = Calendar.getInstance();
+                monthCal.set(curyear, curmonth - 1, 1);
+                int maxDay = monthCal.getActualMaximum(Calendar.DAY_OF_MONTH);
                 if (curyear == nian && curmonth == yue) {
-                    for (int i = ri; i <= 31; i++) {
+                    for (int i = ri; i <= maxDay; i++) {
                         dayt.add(i < 10 ? "0" + i : "" + i);
                     }
                 } else {
-                    for (int i = 1; i <= 31; i++) {
+                    for (int i = 1; i <= maxDay; i++) {
                         dayt.add(i < 10 ? "0" + i : "" + i);
                     }
                 }
