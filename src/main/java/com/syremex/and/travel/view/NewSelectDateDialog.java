@@ -150,15 +150,17 @@ public class NewSelectDateDialog {
 
 		OnWheelChangedListener wheelListener_day = new OnWheelChangedListener() {
 
-			// Captured when the listener is created, so returning to "today" recomputes the limits
-			// from the build-time clock, not the current one.
+			// Returning to "today" recomputes the limits from the current clock.
 			int minVal = mins.getCurrentItem();
-			Date d = new Date();
 
 			@Override
 			public void onChanged(WheelView wheel, int oldValue, int newValue) {
 				if (newValue == 0) {
+					Date d = new Date();
 					dealTimepicker2(d.getHours(), d.getMinutes());
+					if (hour.getCurrentItem() != 0) {
+						mins.setAdapter(new NumbericTenWheelAdapter(0, 5));
+					}
 				} else {
 					hour.setAdapter(new NumericWheelAdapter(0, 23));
 					mins.setAdapter(new NumbericTenWheelAdapter(0, 5));
