@@ -41,7 +41,7 @@ public class RectangleCornerView extends View {
 
         path_paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         path_paint.setStrokeWidth(AppUtils.dip2px(context, 2));
-        path_paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.XOR));
+        path_paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_OVER));
         path_paint.setColor(ContextCompat.getColor(context, R.color.blue_title));
 
         line_width = AppUtils.dip2px(context, 15);
