@@ -1,5 +1,7 @@
 package com.syremex.and.travel.view;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.content.Intent;
@@ -57,6 +59,7 @@ public class SelectCarTypeView {
     private List<OrderInfo> unpaidTabOrderList;
     protected AlertDialogUserDifine dialogUserDifine;
     protected AlertDialogUserDifine dialogUserUnfinish;
+    private boolean dismissing;
 
     /**
      * Screen metrics are read once here. With no WindowManager they stay at zero, so every width
@@ -303,10 +306,14 @@ public class SelectCarTypeView {
                     // Keeps exactly one item selected: clear every flag, then flag the tapped row.
                     // getAdapterPosition is used because the position captured at bind time can be
                     // out of date.
+                    int pos = holder.getAdapterPosition();
+                    if (pos == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     for (CarType type : carTypes) {
                         type.setIs_selected(false);
                     }
-                    carTypes.get(holder.getAdapterPosition()).setIs_selected(true);
+                    carTypes.get(pos).setIs_selected(true);
                     notifyDataSetChanged();
                 }
             });
@@ -316,12 +323,10 @@ public class SelectCarTypeView {
             // download completes.
             if (carTypes.get(position).getPic() != null) {
                 String url = "http://app.example/ecarPic" + carTypes.get(position).getPic();
-                Glide.with(context).load(url).asBitmap().into(new SimpleTarget<Bitmap>() {
-                    @Override
-                    public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
-                        ((ThisHolder) holder).img_car.setImageBitmap(resource);
-                    }
-                });
+                Glide.with(context).load(url).asBitmap().dontTransform().into(((ThisHolder) holder).img_car);
+            } else {
+                Glide.clear(((ThisHolder) holder).img_car);
+                ((ThisHolder) holder).img_car.setImageDrawable(null);
             }
 
             // The tag is the selected type, not this row's type. The callback fires only while
@@ -409,6 +414,7 @@ public class SelectCarTypeView {
     }
 
     public void show() {
+        dismissing = false;
         if (lay_base_bg.getParent() == null) {
             frameLayout.addView(lay_base_bg);
         }
@@ -425,11 +431,18 @@ public class SelectCarTypeView {
      */
     public void dismiss() {
         Log.d("diamiss", "----------执行");
+        dismissing = true;
         ObjectAnimator animator = ObjectAnimator.ofFloat(lay_base_bg, "alpha", 1F, 0F);
         animator.setDuration(300);
+        animator.addListener(new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                if (dismissing) {
+                    lay_base_bg.setVisibility(View.GONE);
+                }
+            }
+        });
         animator.start();
-
-        lay_base_bg.setVisibility(View.GONE);
     }
 
     public void callAnother(final View.OnClickListener listener) {
