@@ -83,7 +83,7 @@ public class SelectStationDialog {
     }
 
     /**
-     * The list field is always replaced, but the wheel is rebuilt only for a non-empty list.
+     * The list field is always replaced, and the wheel is rebuilt; a null or empty list empties it.
      */
     public void resetList(List<TabStation> list) {
         this.list = list;
@@ -95,6 +95,8 @@ public class SelectStationDialog {
             list_select_station.setCyclic(false);
             ArrayWheelAdapter<String> adapter = new ArrayWheelAdapter<>(strings);
             list_select_station.setAdapter(adapter);
+        } else {
+            list_select_station.setAdapter(new ArrayWheelAdapter<>(new ArrayList<String>()));
         }
     }
 
@@ -102,9 +104,14 @@ public class SelectStationDialog {
         btn_ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+               int index = list_select_station.getCurrentItem();
+               if (list == null || index < 0 || index >= list.size()) {
+                   dialog.dismiss();
+                   return;
+               }
                // The wheel index maps straight to the list index, because names were added in list
                // order.
-               v.setTag(list.get(list_select_station.getCurrentItem()));
+               v.setTag(list.get(index));
                listener.onClick(v);
                dialog.dismiss();
             }
