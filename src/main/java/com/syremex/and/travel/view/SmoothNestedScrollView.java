@@ -146,6 +146,7 @@ public class SmoothNestedScrollView extends NestedScrollView {
                 }
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 if (isMoved) {
                         // The layout is restored right away; the animation only draws the slide
                         // back over 300 ms.
