@@ -31,14 +31,16 @@ public class UpdateDialog extends Dialog {
     private ClickListenerInterface clickListenerInterface;
     public UpdateDialog(@NonNull Context context) {
         super(context);
+        this.context = context;
     }
 
     public UpdateDialog(@NonNull Context context, int themeResId) {
         super(context, themeResId);
+        this.context = context;
     }
 
     /**
-     * Only this constructor stores the context, texts and force flag that onCreate reads.
+     * Only this constructor stores the texts and force flag that onCreate reads.
      */
     public UpdateDialog(@NonNull Context context, String versionStr,String msgStr,boolean isForce) {
         super(context, R.style.UpdateDialog);
