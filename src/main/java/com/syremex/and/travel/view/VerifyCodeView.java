@@ -19,6 +19,15 @@ public class VerifyCodeView {
     private ArrayList<TextWatcher> list_listener;
     public VerifyCodeView(LinearLayout linearLayout) {
         this.linearLayout = linearLayout;
+        list = new ArrayList<>();
+        for (int i = 0; i < linearLayout.getChildCount(); i++) {
+            View child = linearLayout.getChildAt(i);
+            if (child instanceof EditText) {
+                list.add((EditText) child);
+            }
+        }
+        list_listener = getWatcher();
+        setListListener();
     }
     /**
      * Attaches watcher i to box i. list_listener must have one entry per box, in the same order,
