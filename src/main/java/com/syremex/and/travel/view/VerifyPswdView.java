@@ -3,6 +3,7 @@ package com.syremex.and.travel.view;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.text.Editable;
+import android.text.InputFilter;
 import android.text.InputType;
 import android.text.TextWatcher;
 import android.util.DisplayMetrics;
@@ -75,6 +76,7 @@ public class VerifyPswdView {
             editText.setCompoundDrawablePadding(drawablePadding);
             editText.setPadding(paddingLeft, paddingTop, paddingRight, paddingBottom);
             editText.setInputType(InputType.TYPE_CLASS_NUMBER);
+            editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(1)});
             editText.setBackgroundDrawable(null);
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(lineWidth, LinearLayout.LayoutParams.WRAP_CONTENT);
             editText.setGravity(Gravity.CENTER);
@@ -135,10 +137,10 @@ public class VerifyPswdView {
             editTexts.get(i).setOnKeyListener(new View.OnKeyListener() {
                 @Override
                 public boolean onKey(View v, int keyCode, KeyEvent event) {
-                    // onKey fires for both key down and key up. backFocus throttles repeated calls
-                    // so one press clears a single digit. Returning false keeps the default
-                    // handling.
-                    if (keyCode == KeyEvent.KEYCODE_DEL) {
+                    // onKey fires for both key down and key up. Only key down is handled, and
+                    // backFocus throttles repeated calls so one press clears a single digit.
+                    // Returning false keeps the default handling.
+                    if (keyCode == KeyEvent.KEYCODE_DEL && event.getAction() == KeyEvent.ACTION_DOWN) {
                         backFocus();
                     }
                     return false;
