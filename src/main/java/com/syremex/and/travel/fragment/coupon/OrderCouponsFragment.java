@@ -28,7 +28,7 @@ public class OrderCouponsFragment extends Fragment {
 
     /**
      * Returns one instance shared across the process. It is created on the first call and reused
-     * afterwards.
+     * until it is destroyed.
      */
     public static OrderCouponsFragment getInstance() {
         if (orderCouponsFragment == null) {
@@ -64,6 +64,14 @@ public class OrderCouponsFragment extends Fragment {
             }
         });
         return view;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (orderCouponsFragment == this) {
+            orderCouponsFragment = null;
+        }
     }
 
     @Override

@@ -32,7 +32,7 @@ public class RentalCouponsFragment extends Fragment {
 
     /**
      * Returns one instance shared across the process. It is created on the first call and reused
-     * afterwards.
+     * until it is destroyed.
      */
     public static RentalCouponsFragment getInstance() {
         if (rentalCouponsFragment == null) {
@@ -68,6 +68,14 @@ public class RentalCouponsFragment extends Fragment {
             }
         });
         return view;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (rentalCouponsFragment == this) {
+            rentalCouponsFragment = null;
+        }
     }
 
     @Override
