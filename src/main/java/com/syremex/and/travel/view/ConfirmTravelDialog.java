@@ -162,8 +162,11 @@ public class ConfirmTravelDialog {
             holder.check_item.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Reads the holder's current position at click time rather than the bound one.
-                    // The full refresh unchecks the previous row, giving single selection.
+                    // Reads the holder's current position at click time rather than the bound one;
+                    // clicks while the row has no position are ignored. The full refresh unchecks
+                    // the previous row, giving single selection.
+                    if (holder.getAdapterPosition() == RecyclerView.NO_POSITION)
+                        return;
                     selected_position = holder.getAdapterPosition();
                     notifyDataSetChanged();
                 }
