@@ -375,7 +375,7 @@ public class SelectCityActivity extends BaseActivity implements View.OnClickList
                         LocationApplication.getInstance().putCity(cityBean);
                         Intent intent = new Intent(SelectCityActivity.this, MainActivity.class);
                         intent.putExtra("city", cityBean);
-                        setResult(-1, intent);
+                        setResult(RESULT_OK, intent);
                         finish();
                     }
                 });
@@ -453,7 +453,7 @@ public class SelectCityActivity extends BaseActivity implements View.OnClickList
                         LocationApplication.getInstance().putCity(cityBean);
                         Intent intent = new Intent(SelectCityActivity.this, MainActivity.class);
                         intent.putExtra("city", cityBean);
-                        setResult(-1, intent);
+                        setResult(RESULT_OK, intent);
                         finish();
                     }
                 });

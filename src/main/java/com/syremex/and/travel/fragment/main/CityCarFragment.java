@@ -2,6 +2,7 @@ package com.syremex.and.travel.fragment.main;
 
 import android.animation.Animator;
 import android.animation.AnimatorInflater;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Point;
@@ -807,7 +808,7 @@ public class CityCarFragment extends Fragment implements View.OnClickListener, O
         try {
             super.onActivityResult(requestCode, resultCode, data);
             hasResult = false;
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 if (requestCode == REQUEST_CODE_START) {
                     String startPosition = data.getExtras().getString("position");
                     double mapLatitude = data.getExtras().getDouble("latitude");

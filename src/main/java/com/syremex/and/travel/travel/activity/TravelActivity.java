@@ -892,7 +892,7 @@ public class TravelActivity extends BaseActivity implements OnGetRoutePlanResult
                 startActivity(intent1);
                 Intent intent = new Intent();
                 intent.putExtra("SetFlg", 1);
-                setResult(-1, intent);
+                setResult(RESULT_OK, intent);
                 break;
             default:
                 break;
@@ -1168,7 +1168,7 @@ public class TravelActivity extends BaseActivity implements OnGetRoutePlanResult
                         if (result.getInt("errorCode") == 0) {
                             Intent intent = new Intent();
                             intent.putExtra("SetFlg", 1);
-                            setResult(-1, intent);
+                            setResult(RESULT_OK, intent);
                             Intent intent1 = new Intent(TravelActivity.this, CancelOrderActivity.class);
                             intent1.putExtra("orderId", orderId);
                             startActivity(intent1);
@@ -1205,12 +1205,12 @@ public class TravelActivity extends BaseActivity implements OnGetRoutePlanResult
                                 Intent intent = new Intent();
                                 intent.putExtra("SetFlg", 1);
                                 intent.putExtra("failDriverId", failDriverIds);
-                                setResult(-1, intent);
+                                setResult(RESULT_OK, intent);
                                 finish();
                             } else if (state == STATE_SEARCH && orderType == AppConstant.ORDER_APPOOINT) {
                                 Intent intent = new Intent();
                                 intent.putExtra("SetFlg", 1);
-                                setResult(-1, intent);
+                                setResult(RESULT_OK, intent);
                                 finish();
 
                             }
@@ -1636,7 +1636,7 @@ public class TravelActivity extends BaseActivity implements OnGetRoutePlanResult
                     ToastHelper.showToast("订单失败");
                     Intent intent1 = new Intent();
                     intent1.putExtra("failDriverId", driverMissMsg.getDriverId());
-                    setResult(-1, intent1);
+                    setResult(RESULT_OK, intent1);
                     finish();
                 }
                 break;
@@ -2153,7 +2153,7 @@ public class TravelActivity extends BaseActivity implements OnGetRoutePlanResult
     private void recordFinish() {
         Intent intent = new Intent();
         intent.putExtra("SetFlg", 1);
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         finish();
     }
 
