@@ -27,6 +27,7 @@ import com.syremex.and.travel.activity.person.coupon.SelectCouponActivity;
 import com.syremex.and.travel.bean.OrderPayItemList;
 import com.syremex.and.travel.domain.TshareCarGroup;
 import com.syremex.and.travel.travel.activity.PayActivity;
+import com.syremex.and.travel.travel.config.AppConstant;
 import com.syremex.and.travel.travel.module.CouponsInfo;
 import com.syremex.and.travel.travel.module.OrderInfo;
 import com.syremex.and.travel.travel.module.PayInfo;
@@ -180,8 +181,8 @@ public class TripBalanceActivity extends BaseActivity {
     private void initView() {
         text_contact.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         text_compaint.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
-        int status = getIntent().getIntExtra("status", 20);
-        if (status > 20) {//详情
+        int status = getIntent().getIntExtra("status", AppConstant.TRAVEL_END);
+        if (status > AppConstant.TRAVEL_END) {//详情
             text_button.setVisibility(View.GONE);
             setTitle("费用明细");
         } else {
@@ -194,10 +195,10 @@ public class TripBalanceActivity extends BaseActivity {
         Intent intent = new Intent();
         switch (v.getId()) {
             case R.id.lay_coupons:
-                int status = getIntent().getIntExtra("status", 20);
+                int status = getIntent().getIntExtra("status", AppConstant.TRAVEL_END);
                 // The coupon picker opens only in settlement mode and only with at least one
                 // coupon. The reply comes back through onActivityResult with request code 100.
-                if (status <= 20 && tabCouponList != null && tabCouponList.size() > 0) {
+                if (status <= AppConstant.TRAVEL_END && tabCouponList != null && tabCouponList.size() > 0) {
                     intent.setClass(this, SelectCouponActivity.class);
                     intent.putExtra("list", (Serializable) tabCouponList);
                     intent.putExtra("id", selected_coupon != null ? selected_coupon.getId() : "");
@@ -386,9 +387,9 @@ public class TripBalanceActivity extends BaseActivity {
                 tabCouponList = new Gson().fromJson(result.getJSONObject("data").getString("tabCouponList"), new TypeToken<List<CouponsInfo>>() {
                 }.getType());
             }
-            int status = getIntent().getIntExtra("status", 20);
+            int status = getIntent().getIntExtra("status", AppConstant.TRAVEL_END);
             // In detail mode the coupon and pay amount stay as the server sent them.
-            if (status <= 20) {
+            if (status <= AppConstant.TRAVEL_END) {
                 // The first coupon is preselected. The amount to pay is pay_amount minus its
                 // value, with a floor of 0.01: for 12.5 and 10 it is 2.5, for 12.5 and 15 it is
                 // 0.01.

@@ -22,6 +22,7 @@ import com.syremex.and.travel.activity.base.BaseActivity;
 import com.syremex.and.travel.application.LocationApplication;
 import com.syremex.and.travel.bean.PayResult;
 import com.syremex.and.travel.bean.event.PaySuccessBean;
+import com.syremex.and.travel.travel.config.AppConstant;
 import com.syremex.and.travel.util.AppManager;
 import com.syremex.and.travel.util.AppUtils;
 import com.syremex.and.travel.util.LogUtils;
@@ -271,7 +272,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
     Intent intent2 = new Intent(PayActivity.this,OrderFinishActivity.class);
     intent2.putExtra("order_id",orderId);
     // Forwards the caller's "status" extra, defaulting to 20 when none was passed.
-    intent2.putExtra("status",getIntent().getIntExtra("status",20));
+    intent2.putExtra("status",getIntent().getIntExtra("status",AppConstant.TRAVEL_END));
     startActivity(intent2);
 }
 

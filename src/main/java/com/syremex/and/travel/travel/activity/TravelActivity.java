@@ -870,7 +870,7 @@ public class TravelActivity extends BaseActivity implements OnGetRoutePlanResult
                 if (orderInfo != null) {
                     // Status 35 shows the stored evaluation with its tags. Any other status opens
                     // the order finish screen.
-                    if (orderInfo.getOrder_status() == 35) {
+                    if (orderInfo.getOrder_status() == STATE_COMPLETE) {
                         if (orderInfo.getEvaluationTagList() != null && orderInfo.getEvaluationTagList().size() > 0) {
                             setDialog(orderInfo.getEvaluationTagList(), orderInfo.getEvaluation());
                         } else {
