@@ -161,8 +161,8 @@ public class RentCarPagerAdapter extends PagerAdapter {
 			param.height = batteryHeight;
 			param.width = batteryWidth;
 			rentBatteryItemIV.setLayoutParams(param);
-			// The value from getBattery is cast to int and used as a drawable resource id.
-			rentBatteryItemIV.setImageResource((int) AppUtils.getBattery(car.getBattery()));
+			// The value from getBattery is used as a drawable resource id.
+			rentBatteryItemIV.setImageResource(AppUtils.getBattery(car.getBattery()));
 			TextView rentBatteryItemTV = (TextView) view.findViewById(R.id.rent_battery_item_tv);
 			// Pattern "0" prints no decimals, for example 57.6 becomes "58%".
 			rentBatteryItemTV.setText(format.format(car.getBattery()) + "%");

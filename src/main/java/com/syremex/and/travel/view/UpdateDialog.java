@@ -97,8 +97,8 @@ public class UpdateDialog extends Dialog {
         // 获取对话框当前的参数值
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         DisplayMetrics d = context.getResources().getDisplayMetrics(); // 获取屏幕尺寸
-        lp.width = (int) (d.widthPixels); // 宽度
-        lp.height = (int) (d.heightPixels); // 高度
+        lp.width = d.widthPixels; // 宽度
+        lp.height = d.heightPixels; // 高度
 
         // Color 0 is fully transparent, so only the layout's own drawing is visible.
         dialogWindow.setBackgroundDrawable(new ColorDrawable(0));

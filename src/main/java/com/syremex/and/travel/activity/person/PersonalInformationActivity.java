@@ -230,7 +230,7 @@ public class PersonalInformationActivity extends BaseActivity implements
             }
         });
 
-        View dis = (View) menuView.findViewById(R.id.ll_diss);
+        View dis = menuView.findViewById(R.id.ll_diss);
         Button cancel = (Button) menuView.findViewById(R.id.btn_cancel);
         dis.setOnClickListener(new OnClickListener() {
 

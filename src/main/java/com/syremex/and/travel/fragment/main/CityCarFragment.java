@@ -548,7 +548,7 @@ public class CityCarFragment extends Fragment implements View.OnClickListener, O
             OverlayOptions option = new MarkerOptions()
                     .position(new LatLng(car.getLatitude(), car.getLongitude())).rotate(car.getDirection())
                     .icon(bitmap);
-            car.setOverlay(((Overlay) mBaiduMap.addOverlay(option)));
+            car.setOverlay(mBaiduMap.addOverlay(option));
             if (car.getOverlay() == null) {
                 ToastHelper.showToast("附近暂无车辆");
             }

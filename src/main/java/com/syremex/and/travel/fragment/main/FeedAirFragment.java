@@ -313,8 +313,8 @@ public class FeedAirFragment extends BaseMapFragment implements BaiduMap.OnMapSt
         text_air_mention = (TextView) view.findViewById(R.id.text_air_mention);
         air_time_select = (TextView) view.findViewById(R.id.air_time_select);
         lay_air_time_select = (LinearLayout) view.findViewById(R.id.lay_air_time_select);
-        circle_marker = (View) view.findViewById(R.id.circle_marker);
-        rectangle_marker = (View) view.findViewById(R.id.rectangle_marker);
+        circle_marker = view.findViewById(R.id.circle_marker);
+        rectangle_marker = view.findViewById(R.id.rectangle_marker);
         dynamicHintView=(DynamicHintView) view.findViewById(R.id.lay_address);
         lay_panel_marker.setVisibility(View.INVISIBLE);
         // measure(0, 0) passes UNSPECIFIED specs, so the panel reports its natural height before

@@ -677,8 +677,8 @@ public class TaxiCarFragment extends Fragment implements View.OnClickListener, O
             //时间显示确定
             SimpleDateFormat simpleDateFormat=new SimpleDateFormat("MM月dd日", Locale.CHINA);
             String str_time;
-            int hourVal=Integer.valueOf((String)hour.getAdapter().getItem(hour.getCurrentItem()));
-            int minVal=Integer.valueOf((String)mins.getAdapter().getItem(mins.getCurrentItem()));
+            int hourVal=Integer.valueOf(hour.getAdapter().getItem(hour.getCurrentItem()));
+            int minVal=Integer.valueOf(mins.getAdapter().getItem(mins.getCurrentItem()));
             Calendar calendar1 = Calendar.getInstance();
             calendar1.setTime(new Date());
             calendar1.set(Calendar.HOUR_OF_DAY, hourVal);
@@ -924,8 +924,8 @@ public class TaxiCarFragment extends Fragment implements View.OnClickListener, O
             if (!(cbAboutCarAppointment).isChecked()) {
                 createDispatchOrder(dialog_select_type.getSelected());
             } else {
-                int hourVal=Integer.valueOf((String)hour.getAdapter().getItem(hour.getCurrentItem()));
-                int minVal=Integer.valueOf((String)mins.getAdapter().getItem(mins.getCurrentItem()));
+                int hourVal=Integer.valueOf(hour.getAdapter().getItem(hour.getCurrentItem()));
+                int minVal=Integer.valueOf(mins.getAdapter().getItem(mins.getCurrentItem()));
                 Calendar calendar = Calendar.getInstance();
                 calendar.set(Calendar.HOUR_OF_DAY, hourVal);
                 calendar.set(Calendar.MINUTE,minVal);
@@ -1177,8 +1177,8 @@ public class TaxiCarFragment extends Fragment implements View.OnClickListener, O
             params.put("end_point_location_lat",String.valueOf(endLatlng.latitude));
             params.put("end_point_location_lon",String.valueOf(endLatlng.longitude));
             //判断时间是否为当前时间
-            int hourVal=Integer.valueOf((String)hour.getAdapter().getItem(hour.getCurrentItem()));
-            int minVal=Integer.valueOf((String)mins.getAdapter().getItem(mins.getCurrentItem()));
+            int hourVal=Integer.valueOf(hour.getAdapter().getItem(hour.getCurrentItem()));
+            int minVal=Integer.valueOf(mins.getAdapter().getItem(mins.getCurrentItem()));
             calendar = Calendar.getInstance();
             calendar.set(Calendar.HOUR_OF_DAY, hourVal);
             calendar.set(Calendar.MINUTE,minVal);

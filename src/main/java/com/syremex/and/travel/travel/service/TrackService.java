@@ -448,7 +448,7 @@ public class TrackService extends Service {
             // 添加终点图标
             endMarker = new MarkerOptions().position(pointList.get(0)).icon(bmEnd).zIndex(9).draggable(true);
             // 添加路线(轨迹)
-            polyline = new PolylineOptions().width(10).color(Color.RED).points((List<LatLng>) pointList);
+            polyline = new PolylineOptions().width(10).color(Color.RED).points(pointList);
             markerOptions = new MarkerOptions();
             // 设置marker平贴地图效果
             markerOptions.flat(true);

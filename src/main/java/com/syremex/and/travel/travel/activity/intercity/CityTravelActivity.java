@@ -1153,7 +1153,7 @@ public class CityTravelActivity extends BaseActivity implements View.OnClickList
         intercityCarPlateNumberTV.setText(car.getCar_plate_number());
         String cstr = car.getCar_color() + " " + car.getCar_model();
         intercityCarInfoTV.setText(cstr);
-        setTitle((CharSequence) getText(R.string.traveling_title));
+        setTitle(getText(R.string.traveling_title));
         hideTravelInfo();
         intercityDriverContactRL.setVisibility(View.GONE);
     }
@@ -1177,7 +1177,7 @@ public class CityTravelActivity extends BaseActivity implements View.OnClickList
         String cstr = car.getCar_color() + " " + car.getCar_model();
         intercityCarInfoTV.setText(cstr);
 
-        setTitle((CharSequence) getText(R.string.text_not_start));
+        setTitle(getText(R.string.text_not_start));
         hideTravelInfo();
     }
 
@@ -1196,7 +1196,7 @@ public class CityTravelActivity extends BaseActivity implements View.OnClickList
             intercitySB.setRating(driverInfo.getGender());
         }
 
-        setTitle((CharSequence) getText(R.string.traveling_title));
+        setTitle(getText(R.string.traveling_title));
         hideTravelInfo();
     }
 
@@ -1209,7 +1209,7 @@ public class CityTravelActivity extends BaseActivity implements View.OnClickList
         this.state = STATE_END;
         hideAllView();
 
-        setTitle((CharSequence) getText(R.string.travel_end_title));
+        setTitle(getText(R.string.travel_end_title));
         hideTravelInfo();
 
         intercityDriverContactRL.setVisibility(View.VISIBLE);
