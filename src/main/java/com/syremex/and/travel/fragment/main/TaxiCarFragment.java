@@ -394,7 +394,7 @@ public class TaxiCarFragment extends Fragment implements View.OnClickListener, O
                                 }else{
                                     dynamicHintView.setTime(-1);
                                 }
-                                if (route!=null&&!(cbAboutCarAppointment).isChecked()&&carTypes!=null&&carTypes.size()>0&&status_prepare) {
+                                if (route!=null&&!cbAboutCarAppointment.isChecked()&&carTypes!=null&&carTypes.size()>0&&status_prepare) {
                                     selectCarType(carTypes);
                                 }
                                 drawCarTrack();
@@ -771,7 +771,7 @@ public class TaxiCarFragment extends Fragment implements View.OnClickListener, O
                     if (etStartPos.getText().toString().equals("") || etEndPos.getText().toString().equals("")) {
                         return;
                     } else {
-                        if ((cbAboutCarAppointment).isChecked()) {
+                        if (cbAboutCarAppointment.isChecked()) {
                             String selectTime = tvSelectTime.getText().toString().trim();
                             if (selectTime.equals("")) {
                                 ToastHelper.showToast(getString(R.string.select_time));
@@ -792,7 +792,7 @@ public class TaxiCarFragment extends Fragment implements View.OnClickListener, O
                     if (etStartPos.getText().toString().equals("") || etEndPos.getText().toString().equals("")) {
                         return;
                     } else {
-                        if ((cbAboutCarAppointment).isChecked()) {
+                        if (cbAboutCarAppointment.isChecked()) {
                             String selectTime = tvSelectTime.getText().toString().trim();
                             if (selectTime.equals("")) {
                                 ToastHelper.showToast(getString(R.string.select_time));
@@ -869,7 +869,7 @@ public class TaxiCarFragment extends Fragment implements View.OnClickListener, O
         llTime.setVisibility(View.GONE);
         llParams.setVisibility(View.GONE);
         baiduMap.hideInfoWindow();
-        if ((cbAboutCarAppointment).isChecked()) {
+        if (cbAboutCarAppointment.isChecked()) {
             llSelectTime.setVisibility(View.VISIBLE);
         } else {
             llSelectTime.setVisibility(View.GONE);
@@ -920,8 +920,8 @@ public class TaxiCarFragment extends Fragment implements View.OnClickListener, O
     }
     private void searchCar() {
         String selectTime = tvSelectTime.getText().toString().trim();
-        if (!(cbAboutCarAppointment).isChecked() || !selectTime.equals("")) {
-            if (!(cbAboutCarAppointment).isChecked()) {
+        if (!cbAboutCarAppointment.isChecked() || !selectTime.equals("")) {
+            if (!cbAboutCarAppointment.isChecked()) {
                 createDispatchOrder(dialog_select_type.getSelected());
             } else {
                 int hourVal=Integer.valueOf(hour.getAdapter().getItem(hour.getCurrentItem()));
@@ -989,7 +989,7 @@ public class TaxiCarFragment extends Fragment implements View.OnClickListener, O
                 if(dialog_select_type!=null){
                     dialog_select_type=null;
                 }
-                if((cbAboutCarAppointment).isChecked()){
+                if(cbAboutCarAppointment.isChecked()){
                     HashMap<String, String> params = new HashMap<>();
                     if (route != null) {
                         params.put("exp_mileage", String.valueOf(route.getDistance()));
@@ -1315,7 +1315,7 @@ public class TaxiCarFragment extends Fragment implements View.OnClickListener, O
                 @Override
                 public void onClick(View v) {
                     if (v.getTag() != null && v.getTag() instanceof CarType) {
-                        if (!(cbAboutCarAppointment).isChecked()) {
+                        if (!cbAboutCarAppointment.isChecked()) {
                             createDispatchOrder((CarType) v.getTag());
                         } else {
                             createOrder((CarType) v.getTag());
@@ -1356,7 +1356,7 @@ public class TaxiCarFragment extends Fragment implements View.OnClickListener, O
 
         }
         dialog_select_type.resetTypes(carTypes);
-        if ((cbAboutCarAppointment).isChecked()) {
+        if (cbAboutCarAppointment.isChecked()) {
             dialog_select_type.hasTime(true);
             dialog_select_type.setTime(tvSelectTime.getText().toString());
         } else {
