@@ -367,16 +367,16 @@ public class TripBalanceActivity extends BaseActivity {
             // remaining items are skipped and the coupon handling below still runs.
             if (orderPayItemLists != null) {
                 try {
-                text_time.setText(orderPayItemLists.get(0).getName());
-                text_time_cost.setText(orderPayItemLists.get(0).getValue() + "元");
-                text_distance.setText(orderPayItemLists.get(1).getName());
-                text_distance_cost.setText(orderPayItemLists.get(1).getValue() + "元");
-                text_time_away.setText(orderPayItemLists.get(2).getName());
-                text_time_add_away.setText(orderPayItemLists.get(2).getValue() + "元");
-                text_time_add.setText(orderPayItemLists.get(3).getName());
-                text_time_add_cost.setText(orderPayItemLists.get(3).getValue() + "元");
-                text_low.setText(orderPayItemLists.get(4).getName());
-                text_start_cost.setText(orderPayItemLists.get(4).getValue() + "元");
+                    text_time.setText(orderPayItemLists.get(0).getName());
+                    text_time_cost.setText(orderPayItemLists.get(0).getValue() + "元");
+                    text_distance.setText(orderPayItemLists.get(1).getName());
+                    text_distance_cost.setText(orderPayItemLists.get(1).getValue() + "元");
+                    text_time_away.setText(orderPayItemLists.get(2).getName());
+                    text_time_add_away.setText(orderPayItemLists.get(2).getValue() + "元");
+                    text_time_add.setText(orderPayItemLists.get(3).getName());
+                    text_time_add_cost.setText(orderPayItemLists.get(3).getValue() + "元");
+                    text_low.setText(orderPayItemLists.get(4).getName());
+                    text_start_cost.setText(orderPayItemLists.get(4).getValue() + "元");
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }

@@ -8,7 +8,6 @@ import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
@@ -201,7 +200,7 @@ public class CouponActivity extends BaseActivity {
 
                         } catch (Exception e) {
                             e.printStackTrace();
-                            Toast.makeText(CouponActivity.this, "卡券数据加载失败", Toast.LENGTH_SHORT).show();
+                            ShowToast("卡券数据加载失败");
                         }
                     }
 
