@@ -74,6 +74,26 @@ public class LocationApplicationTest extends AppTest {
         waitFor(() -> reply[0] != null);
     }
 
+    @Test
+    public void aLoginAskedForOnPushIsAnsweredWithTheUsersOwnNameAndToken() throws Exception {
+        String uid = signIn("13800000031");
+        waitFor(() -> PushClient.getBootstrap().socketChannel != null);
+        int logins = received("LOGIN");
+        Map<String, Object> ask = new HashMap<>();
+        ask.put("type", "LOGIN");
+        server.push(uid, ask);
+        waitFor(() -> received("LOGIN") > logins);
+
+        Map<String, Object> login = null;
+        for (Map<String, Object> message : server.received()) {
+            if ("LOGIN".equals(message.get("type"))) login = message;
+        }
+        assertEquals("13800000031", login.get("userName"));
+        assertTrue(LocationApplication.userToken != null);
+        assertEquals(LocationApplication.userToken, login.get("accessToken"));
+        assertNull(login.get("password"));
+    }
+
     private static CityBean city(String name) {
         return new CityBean("1", "c", "CN", "p", name, "d", "0", name.substring(0, 1), 0);
     }

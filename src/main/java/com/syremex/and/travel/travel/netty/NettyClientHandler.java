@@ -175,9 +175,10 @@ public class NettyClientHandler extends SimpleChannelInboundHandler<String> {
             switch (baseMsg.getType()) {
                 case LOGIN:
                     LoginMsg loginMsg =gson.fromJson(ob, LoginMsg.class);
-                    loginMsg.setAccessToken("android-token");
-                    loginMsg.setPassword("demo-password");
-                    loginMsg.setUserName("demo-user");
+                    // The signed-in user's own name and token; the app signs in by SMS code and keeps no password.
+                    loginMsg.setAccessToken(LocationApplication.userToken);
+                    loginMsg.setPassword(null);
+                    loginMsg.setUserName(LocationApplication.username);
                     channelHandlerContext.writeAndFlush(gson.toJson(loginMsg));
                     break;
                 case PONG:
