@@ -1,10 +1,13 @@
 package com.syremex.and.travel.activity.setting;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -121,9 +124,13 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
                     startActivity(intent_);
                     break;
                 case R.id.bt_service:
+                    // ACTION_CALL dials at once instead of opening the dialer, so from API 23 it
+                    // needs CALL_PHONE: without it this tap asks for it and the next one calls.
+                    if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+                        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CALL_PHONE}, 100);
+                        break;
+                    }
                     Intent m_intent = new Intent();
-                    // ACTION_CALL dials at once instead of opening the dialer, so from API 23 the
-                    // CALL_PHONE permission must already be granted when this runs.
                     m_intent.setAction("android.intent.action.CALL");
                     m_intent.setData(Uri.parse("tel:"+"0512-55501234"));
                     startActivity(m_intent);

@@ -227,6 +227,11 @@ public class UserCenterTest extends AppTest {
         assertTrue(key.endsWith("/share/getQRCode"));
         served(key);
         assertEquals("http://www.company.example", urlOf(webItem(about, R.id.us_web, about.getString(R.string.us_web))));
+        // without CALL_PHONE the tap asks for it and calls nothing; once granted the next tap calls
+        click(about.findViewById(R.id.bt_service));
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(about).getNextStartedActivity().getAction());
+        assertArrayEquals(new String[]{Manifest.permission.CALL_PHONE}, shadowOf(about).getLastRequestedPermission().requestedPermissions);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         click(about.findViewById(R.id.bt_service));
         Intent call = shadowOf(about).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
