@@ -131,7 +131,7 @@ public class FaceDetectFragment extends BaseGalleryFragment {
         private void fileUpload(){
             try{
                 File file =  new File(mImagePath);
-                String uploadImgUrl = "http://api.example/appdev/rest/api/upload";
+                String uploadImgUrl = "https://api.example/appdev/rest/api/upload";
                 String fileKey = "file";
 
                 Map<String, String> textParams = new HashMap<String, String>();
@@ -187,7 +187,7 @@ public class FaceDetectFragment extends BaseGalleryFragment {
             request.put("realCheckPic",mFileUrl);
             request.put("realCheck", "1");
 
-            VolleyRequestUtil.RequestPost(getActivity(), "http://api.example/appdev/rest/api" + Urls.REAL_FACE_UPLOAD, "", request, new VolleyListenerInterface(getActivity()) {
+            VolleyRequestUtil.RequestPost(getActivity(), "https://api.example/appdev/rest/api" + Urls.REAL_FACE_UPLOAD, "", request, new VolleyListenerInterface(getActivity()) {
                 @Override
                 public void onMySuccess(JSONObject data) {
                     Log.d("onResponse", data.toString());

@@ -279,7 +279,7 @@ public class FaceFragment extends Fragment implements HttpUtils.HttpListener {
                 LogUtils.i("face===进入fileUpload方法===path" + path);
                 Map<String, String> params = new HashMap<String, String>();
                 if (img.exists() && img.length() > 0) {
-                    MultipartRequestUpload multipartRequestUpload = new MultipartRequestUpload("http://api.carshare.example/appdev/rest/api/upload", "file", img, params, new VolleyListenerInterface(getActivity()) {
+                    MultipartRequestUpload multipartRequestUpload = new MultipartRequestUpload("https://api.carshare.example/appdev/rest/api/upload", "file", img, params, new VolleyListenerInterface(getActivity()) {
                         @Override
                         public void onMyError(VolleyError error) {
                             LogUtils.e("onErrorResponse===" + error.toString());
@@ -345,7 +345,7 @@ public class FaceFragment extends Fragment implements HttpUtils.HttpListener {
                     LogUtils.d("onResponse===" + response.toString());
                 }
             };
-            VolleyRequestUtil.RequestPost(getActivity(), "http://api.carshare.example/appdev/rest/api" + Urls.REAL_FACE_UPLOAD, "", params, mVolleyListenerInterface);
+            VolleyRequestUtil.RequestPost(getActivity(), "https://api.carshare.example/appdev/rest/api" + Urls.REAL_FACE_UPLOAD, "", params, mVolleyListenerInterface);
         }
     }
 

@@ -135,7 +135,7 @@ public class VerifyFaceFragment extends BaseGalleryFragment {
                 File img  = new File(path);
                 Map<String, String> params = new HashMap<>();
                 if (img.exists() && img.length() > 0){
-                    MultipartRequestUpload request = new MultipartRequestUpload("http://app.rideshare.example/appdev/rest/api/upload",
+                    MultipartRequestUpload request = new MultipartRequestUpload("https://app.rideshare.example/appdev/rest/api/upload",
                             "file", img, params, new VolleyListenerInterface(getActivity()) {
                         @Override
                         public void onMySuccess(JSONObject result) {
@@ -180,7 +180,7 @@ public class VerifyFaceFragment extends BaseGalleryFragment {
             params.put("uid", LocationApplication.uid);
             params.put("realCheckPic", path);
             params.put("realCheck", 1);
-            VolleyRequestUtil.RequestPost(getActivity(), "http://app.rideshare.example/appdev/rest/api" + Urls.REAL_FACE_UPLOAD, "", params, new VolleyListenerInterface(getActivity()) {
+            VolleyRequestUtil.RequestPost(getActivity(), "https://app.rideshare.example/appdev/rest/api" + Urls.REAL_FACE_UPLOAD, "", params, new VolleyListenerInterface(getActivity()) {
                 @Override
                 public void onMySuccess(JSONObject result) {
                     Log.d("onResponse", result.toString());

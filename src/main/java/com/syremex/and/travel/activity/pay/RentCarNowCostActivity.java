@@ -223,7 +223,7 @@ public class RentCarNowCostActivity extends BaseActivity {
         Map<String, String> params = new HashMap<>();
         params.put("uid", LocationApplication.uid);
         params.put("orderId", orderId);
-        VolleyRequestUtil.RequestPost(this, "http://app.rideshare.example/appdev/rest/api" + Urls.QUERY_ORDERINFO, "", params, new VolleyListenerInterface(this) {
+        VolleyRequestUtil.RequestPost(this, "https://app.rideshare.example/appdev/rest/api" + Urls.QUERY_ORDERINFO, "", params, new VolleyListenerInterface(this) {
             @Override
             public void onMySuccess(JSONObject result) {
                 Log.d("onResponse", result.toString());

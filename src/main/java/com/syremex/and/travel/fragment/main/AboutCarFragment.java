@@ -1172,7 +1172,7 @@ public class AboutCarFragment extends Fragment implements View.OnClickListener, 
             params.put("substitutionFlag", "0");
         }
         status_order_create = true;
-        VolleyRequestUtil.AddRequestPost(getContext(), "http://app.example/appdev/rest/api/travel/mobile/createOrder", "", params,
+        VolleyRequestUtil.AddRequestPost(getContext(), "https://app.example/appdev/rest/api/travel/mobile/createOrder", "", params,
                 new VolleyListenerInterface(getContext()) {
                     @Override
                     public void onMySuccess(JSONObject result) {
@@ -1234,7 +1234,7 @@ public class AboutCarFragment extends Fragment implements View.OnClickListener, 
                 params.put("substitutionFlag", "0");
             }
             status_order_create = true;
-            VolleyRequestUtil.AddRequestPost(getContext(), "http://app.example/appdev/rest/api/travel/mobile/createDispatchOrder", "", params,
+            VolleyRequestUtil.AddRequestPost(getContext(), "https://app.example/appdev/rest/api/travel/mobile/createDispatchOrder", "", params,
                     new VolleyListenerInterface(getContext()) {
                         @Override
                         public void onMySuccess(JSONObject result) {

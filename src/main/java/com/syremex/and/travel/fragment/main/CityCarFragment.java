@@ -1319,7 +1319,7 @@ public class CityCarFragment extends Fragment implements View.OnClickListener, O
 
                 }
                 status_order_create = true;//防止多次点击
-                VolleyRequestUtil.AddRequestPost(getContext(), "http://app.travel-service.example/appdev/rest/api/travel/mobile/createOrder", "", params, new VolleyListenerInterface(getContext()) {
+                VolleyRequestUtil.AddRequestPost(getContext(), "https://app.travel-service.example/appdev/rest/api/travel/mobile/createOrder", "", params, new VolleyListenerInterface(getContext()) {
                     @Override
                     public void onMySuccess(JSONObject result) {
                         try {
@@ -1389,7 +1389,7 @@ public class CityCarFragment extends Fragment implements View.OnClickListener, O
                     }
                     status_order_create = true;//防止多次点击
                     startTimestamp = System.currentTimeMillis();
-                    VolleyRequestUtil.AddRequestPost(getContext(), "http://app.travel-service.example/appdev/rest/api/travel/mobile/createDispatchOrder", "", params, new VolleyListenerInterface(getContext()) {
+                    VolleyRequestUtil.AddRequestPost(getContext(), "https://app.travel-service.example/appdev/rest/api/travel/mobile/createDispatchOrder", "", params, new VolleyListenerInterface(getContext()) {
                         @Override
                         public void onMySuccess(JSONObject result) {
                             status_order_create = false;

@@ -1213,7 +1213,7 @@ public class TaxiCarFragment extends Fragment implements View.OnClickListener, O
                 params.put("substitutionFlag","0");
             }
             status_order_create=true;
-            VolleyRequestUtil.AddRequestPost(getContext(), "http://app.example/appdev/rest/api/travel/mobile/createOrder", "", params, new VolleyListenerInterface(getContext()) {
+            VolleyRequestUtil.AddRequestPost(getContext(), "https://app.example/appdev/rest/api/travel/mobile/createOrder", "", params, new VolleyListenerInterface(getContext()) {
                 @Override
                 public void onMySuccess(JSONObject result) {
                     try {
@@ -1280,7 +1280,7 @@ public class TaxiCarFragment extends Fragment implements View.OnClickListener, O
                 }
 
                 status_order_create = true;
-                VolleyRequestUtil.AddRequestPost(getContext(), "http://app.example/appdev/rest/api/travel/mobile/createDispatchOrder", "", params, new VolleyListenerInterface(getContext()) {
+                VolleyRequestUtil.AddRequestPost(getContext(), "https://app.example/appdev/rest/api/travel/mobile/createDispatchOrder", "", params, new VolleyListenerInterface(getContext()) {
                     @Override
                     public void onMySuccess(JSONObject result) {
                         status_order_create = false;

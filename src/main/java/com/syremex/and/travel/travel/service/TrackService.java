@@ -642,7 +642,7 @@ public class TrackService extends Service {
      */
     protected void setRequestType() {
         // 设置http的请求类型（0：http ；1：https）
-        int type = 0;
+        int type = 1;
         trackApp.getClient().setProtocolType(type);
     }
 
