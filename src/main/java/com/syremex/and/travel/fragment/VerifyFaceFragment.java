@@ -59,6 +59,14 @@ public class VerifyFaceFragment extends BaseGalleryFragment {
     }
 
     /**
+     * A picture's person id, from its path and its last change, so a new picture saved under the path of an earlier
+     * one is a new person.
+     */
+    private static String personIdOf(String path) {
+        return String.valueOf((path + new File(path).lastModified()).hashCode());
+    }
+
+    /**
      * 对比
      */
     class CompFaceVerifyTask extends AsyncTask<Void, Void, Boolean> {
@@ -293,7 +301,7 @@ public class VerifyFaceFragment extends BaseGalleryFragment {
             String mImagePath = mSelectedPath.get(0);
             mImagePath = FileUtils.getSmallerSizePath(mImagePath);
             try {
-                String hashA = String.valueOf(mSelectedPath.get(0).hashCode());
+                String hashA = personIdOf(mSelectedPath.get(0));
                 List<String> groupList = new ArrayList<String>();
                 groupList.add("sharecarGroup");
                 mRepose = QcloudFrSDKUtils.getInstance().getSDK().NewPerson(mImagePath, hashA, groupList);
@@ -331,7 +339,7 @@ public class VerifyFaceFragment extends BaseGalleryFragment {
                         CompFaceVerifyTask tasks = new CompFaceVerifyTask(mPersonId);
                         tasks.execute();
                     } else if (mRepose.getInt("errorcode") == -1302 || mRepose.getString("errormsg").equals("ERROR_PERSON_EXISTED")) {
-                        mPersonId = String.valueOf(mSelectedPath.get(0).hashCode());
+                        mPersonId = personIdOf(mSelectedPath.get(0));
                         CompFaceVerifyTask tasks = new CompFaceVerifyTask(mPersonId);
                         tasks.execute();
                     } else {

@@ -209,14 +209,14 @@ public class FileUtils {
 			}
 			String fileName = mImagePath.substring(index + 1);
 			// The cache name is the MD5 of the file name only, so two sources with the same name
-			// share one compressed copy. An existing copy is reused without recompressing.
+			// share one compressed copy. An existing copy is reused unless the source changed since.
 			fileName = MD5.stringToMD5(fileName);
 
 			mImagePath = floder + fileName;
 
 			File outImageFile = new File(mImagePath);
 
-			if (!outImageFile.exists()) {
+			if (!outImageFile.exists() || outImageFile.lastModified() < picFile.lastModified()) {
 				compressImage(mOriginPath, outImageFile.getAbsolutePath()); // 生成新的压缩图片
 			}
 			if (outImageFile.length() == 0) { // 压缩图片未生成时使用原图

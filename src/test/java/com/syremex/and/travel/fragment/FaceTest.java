@@ -8,7 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -108,6 +112,43 @@ public class FaceTest extends AppTest {
         }
     }
 
+    /** The phone's picture library, holding one picture. */
+    public static class Library extends ContentProvider {
+        static String picture;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            cursor.addRow(new Object[]{picture});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
+    }
+
     /** Surfaces give a canvas to draw on, as a device's do once shown. */
     @Implements(SurfaceView.class)
     public static class ShownSurface extends ShadowSurfaceView {
@@ -193,6 +234,39 @@ public class FaceTest extends AppTest {
         shoot(same, FACE);
         waitFor(() -> same.isFinishing() && "人像信息认证成功！".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(ConstantCache.isFaceCheckOk);
+        assertCertified(uid);
+    }
+
+    /** Saves the picture as a photo of a phone's size (past 1.7 MB) under the library's one path, changed at the time given. */
+    private static void saveToLibrary(Bitmap picture, long changed) throws Exception {
+        File file = new File(Environment.getExternalStorageDirectory(), "pick.jpg");
+        Files.write(file.toPath(), Arrays.copyOf(jpeg(picture), 1900000));
+        assertTrue(file.setLastModified(changed));
+        Library.picture = file.getPath();
+    }
+
+    /** Opens the verify screen and picks the library's picture. */
+    private static Activity pickOnVerifyScreen() {
+        Activity activity = Robolectric.buildActivity(QcloudFrActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), QcloudFrActivity.class)).setup().get();
+        GridView grid = activity.findViewById(R.id.gallery_grid);
+        grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
+        return activity;
+    }
+
+    @Test
+    public void verifyScreenTakesAPictureSavedAgainUnderAnEarlierPathAsANewOne() throws Exception {
+        String uid = signIn("13900000194");
+        ConstantCache.faceCheckImagePath = save(FACE, "face.jpg");
+        Robolectric.setupContentProvider(Library.class, "media");
+        long now = System.currentTimeMillis();
+        saveToLibrary(OTHER, now - 60000);
+        Activity other = pickOnVerifyScreen();
+        waitFor(() -> other.isFinishing() && "身份证与采集的人像信息不符，请重试！".equals(ShadowToast.getTextOfLatestToast()));
+
+        saveToLibrary(FACE, now + 60000);
+        Activity face = pickOnVerifyScreen();
+        waitFor(() -> face.isFinishing() && "人像信息认证成功！".equals(ShadowToast.getTextOfLatestToast()));
         assertCertified(uid);
     }
 
