@@ -188,9 +188,13 @@ public class FaceTest extends AppTest {
         return controller;
     }
 
-    private static Activity verifyScreen(Bitmap photo) throws Exception {
-        Activity activity = Robolectric.buildActivity(QcloudFrActivity.class,
+    private static Activity openVerifyScreen() {
+        return Robolectric.buildActivity(QcloudFrActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), QcloudFrActivity.class)).setup().get();
+    }
+
+    private static Activity verifyScreen(Bitmap photo) throws Exception {
+        Activity activity = openVerifyScreen();
         shoot(activity, photo);
         return activity;
     }
@@ -247,8 +251,7 @@ public class FaceTest extends AppTest {
 
     /** Opens the verify screen and picks the library's picture. */
     private static Activity pickOnVerifyScreen() {
-        Activity activity = Robolectric.buildActivity(QcloudFrActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), QcloudFrActivity.class)).setup().get();
+        Activity activity = openVerifyScreen();
         GridView grid = activity.findViewById(R.id.gallery_grid);
         grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
         return activity;
